@@ -1,0 +1,171 @@
+package com.talnovex.reader;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talnovex.reader.bookcity.SiteBooksTask;
+import com.talnovex.reader.bookcity.helper.ImageCache2;
+import com.talnovex.reader.bookcity.helper.ImageLoader;
+import com.talnovex.reader.bookcity.helper.TaskStatus;
+import com.talnovex.reader.model.BookcityRankItem;
+import com.talnovex.reader.util.AppUtils;
+
+/**
+ * Lists the books of one bookcity site taken from the "site" extra, fetching pages through
+ * SiteBooksTask. Without that extra it falls back to category 1.
+ */
+public class BookcitySiteActivity extends FragmentActivity implements
+        View.OnClickListener {
+
+    public FrameLayout loadingLayout;
+    public RelativeLayout networkErrorLayout;
+    public LinearLayout contentLayout;
+    ImageLoader imageWorker;
+    private ListView listView;
+    public TextView countText;
+    public ArrayAdapter adapter;
+
+    private SiteBooksTask rankTask;
+
+    AbsListView.OnScrollListener scrollListener = new BookcitySiteScrollListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new BookcitySiteItemClickListener(
+            this);
+
+    BookcityRankItem site;
+
+    /**
+     * Starts a fetch only when no task is running, so calls made while a page is still loading are
+     * dropped rather than queued. The page number is passed to execute.
+     */
+    final void loadSite(int id, int page) {
+        if (rankTask == null || rankTask.getStatus() != TaskStatus.RUNNING) {
+            if (isNetworkConnected()) {
+                rankTask = new SiteBooksTask(this, id);
+                rankTask.execute(page);
+            }
+        }
+    }
+
+    /**
+     * Network type 0 counts as offline. In that case this hides the loading and content layouts
+     * and shows the error layout, so callers only need the boolean.
+     */
+    private boolean isNetworkConnected() {
+        boolean result = false;
+        int type = AppUtils.getNetworkType(this);
+        if (type == 0) {
+            loadingLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
+            networkErrorLayout.setVisibility(View.VISIBLE);
+        } else {
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.titlebar_back_button:
+            finish();
+            break;
+
+        case R.id.titlebar_download_button:
+            Intent intent = new Intent(this, DownloadManagerActivity.class);
+            startActivity(intent);
+            break;
+
+        case R.id.btnRetry:
+            // Retry uses the same category fallback as onCreate and always starts again from page
+            // 1.
+            loadSite(site != null ? site.categoryId : 1, 1);
+            break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bookcity_list);
+
+        loadingLayout = (FrameLayout) findViewById(R.id.flLoading);
+        networkErrorLayout = (RelativeLayout) findViewById(R.id.rlNetworkError);
+        contentLayout = (LinearLayout) findViewById(R.id.llLayout);
+
+        Button retryButton = (Button) findViewById(R.id.btnRetry);
+        retryButton.setOnClickListener(this);
+
+        listView = (ListView) findViewById(R.id.lvList);
+        listView.setOnItemClickListener(itemClickListener);
+
+        countText = (TextView) findViewById(R.id.tvCount);
+
+        ImageView backButton = (ImageView) findViewById(R.id.titlebar_back_button);
+        backButton.setOnClickListener(this);
+
+        ImageView downButton = (ImageView) findViewById(R.id.titlebar_download_button);
+        downButton.setOnClickListener(this);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            // If the "site" extra is missing, site stays null and the title bar keeps its layout
+            // text.
+            site = (BookcityRankItem) intent
+                    .getParcelableExtra("site");
+            if (site != null) {
+                ((TextView) findViewById(R.id.titlebar_title)).setText(site.name);         
+            }
+        }
+
+        ImageCache2 imageCache = new ImageCache2(this, "thumbs");
+        imageCache.init(this, 0.25f);
+
+        imageWorker = new ImageLoader(this);
+        imageWorker.setImageCache(getSupportFragmentManager(), imageCache);
+
+        adapter = new BookcitySiteAdapter(this, this, R.layout.bookcity_site_item);
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(scrollListener);
+
+        loadSite(site != null ? site.categoryId : 1, 1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        imageWorker.close();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Image loading is paused and the cache flushed while the screen is hidden. onResume
+        // undoes the pause.
+        imageWorker.setPauseWork(true);
+        imageWorker.flushCache();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        imageWorker.setPauseWork(false);
+
+        // Rows are rebound after image work resumes.
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,49 @@
+package com.talnovex.reader;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talnovex.reader.model.BookcitySiteItem;
+
+class BookcitySiteAdapter extends ArrayAdapter {
+    final BookcitySiteActivity activity;
+
+    BookcitySiteAdapter(BookcitySiteActivity siteActivity, Context context, int i) {
+        super(context, i);
+        this.activity = siteActivity;
+    }
+
+    @Override
+    public View getView(int i, View view, android.view.ViewGroup viewgroup) {
+        if (view == null) {
+            LayoutInflater layoutinflater = this.activity.getLayoutInflater();
+            view = layoutinflater.inflate(R.layout.bookcity_site_item, null);
+            BookcitySiteViewHolder holder = new BookcitySiteViewHolder();
+            holder.ivBookIcon = (ImageView) view.findViewById(R.id.ivBookIcon);
+            holder.tvBookName = (TextView) view.findViewById(R.id.tvBookName);
+            holder.tvAuthor = (TextView) view.findViewById(R.id.tvAuthor);
+            holder.tvLatestChapter = (TextView) view.findViewById(R.id.tvLatestChapter);
+            holder.tvUpdatedTime = (TextView) view.findViewById(R.id.tvUpdatedTime);
+            view.setTag(holder);
+        }
+        BookcitySiteItem site = (BookcitySiteItem) getItem(i);
+        BookcitySiteViewHolder itemHolder = (BookcitySiteViewHolder) view.getTag();
+        activity.imageWorker.loadImage(site.iconUrl, itemHolder.ivBookIcon);
+        itemHolder.tvBookName.setText(site.name);
+        itemHolder.tvAuthor.setText(activity.getString(R.string.bookcity_item_author, new Object[] {
+            site.author
+        }));
+        itemHolder.tvLatestChapter.setText(activity.getString(R.string.bookcity_item_latest_chapter, new Object[] {
+            site.latestChapter
+        }));
+        itemHolder.tvUpdatedTime.setText(activity.getString(R.string.bookcity_item_updated_time, new Object[] {
+            site.updatedTime
+        }));
+        return view;
+    }
+}

@@ -1,0 +1,25 @@
+package com.talnovex.reader;
+
+import android.widget.AbsListView;
+
+class BookcitySiteScrollListener implements AbsListView.OnScrollListener {
+    final BookcitySiteActivity activity;
+    
+    BookcitySiteScrollListener(BookcitySiteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (totalItemCount >= 20
+                && firstVisibleItem + visibleItemCount == totalItemCount) {
+            activity.loadSite(activity.site!=null ? activity.site.id : 1, totalItemCount+1);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_FLING) activity.imageWorker.setPauseWork(true);
+        else activity.imageWorker.setPauseWork(false);
+    }
+}

@@ -1,0 +1,21 @@
+package com.talnovex.reader;
+
+/**
+ * Runnable that refreshes the download list when posted to the UI thread.
+ */
+class DownloadAdapterRefresher
+  implements Runnable
+{
+  final DownloadManagerActivity activity;
+  
+  DownloadAdapterRefresher(DownloadManagerActivity paramDownloadManagerActivity)
+  {
+    this.activity = paramDownloadManagerActivity;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.activity.adapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,194 @@
+package com.talnovex.reader;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.talnovex.reader.db.BookDao;
+import com.talnovex.reader.model.Download;
+import com.talnovex.reader.storage.FileUtils;
+import com.talnovex.reader.util.RarFileChecker;
+import com.talnovex.reader.util.ZipFileChecker;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Post-download work for one download id: unpack archives, fetch the cover and register the local
+ * book. position is matched against Download.id.
+ */
+class DownloadTask
+  extends AsyncTask<Integer, String, Boolean>
+{
+  final DownloadManagerActivity activity;
+  private final int position;
+  
+  DownloadTask(DownloadManagerActivity paramDownloadManagerActivity, int paramInt)
+  {
+    this.activity = paramDownloadManagerActivity;
+    this.position = paramInt;
+  }
+  
+  /**
+   * Returns false when there is no record, no app directory, or the cover directory cannot be
+   * created. A failed cover fetch does not fail the task.
+   */
+  protected Boolean download(Integer... paramVarArgs)
+  {
+    Download localDownload = BookDao.getInstance(this.activity).getDownload(paramVarArgs[0]);
+    if (localDownload == null) {
+      return Boolean.valueOf(false);
+    }
+    String appDir = FileUtils.getAppDir();
+    if (appDir == null)
+    {
+      // This runs on the background thread, so the toast is posted to the UI thread.
+      this.activity.runOnUiThread(new Runnable()
+      {
+        public void run()
+        {
+          Toast.makeText(DownloadTask.this.activity, DownloadTask.this.activity.getString(R.string.bookcity_dm_tips_sdcard_not_ready), 1).show();
+        }
+      });
+      return Boolean.valueOf(false);
+    }
+    // Archives are unpacked first and the new path is stored
+    if (ZipFileChecker.isArchive(localDownload.savePath))
+    {
+      String extractedPath = ZipFileChecker.extract(localDownload.savePath);
+      if (extractedPath != null)
+      {
+        localDownload.savePath = extractedPath;
+        BookDao.getInstance(this.activity).updateSavePath(paramVarArgs[0].intValue(), localDownload.savePath);
+        // Passes the new path to onProgressUpdate, so the in-memory list is updated on the UI
+        // thread.
+        publishProgress(new String[] { localDownload.savePath });
+      }
+    }
+    else if (RarFileChecker.isArchive(localDownload.savePath))
+    {
+      String extractedPath = RarFileChecker.extract(localDownload.savePath);
+      if (extractedPath != null)
+      {
+        localDownload.savePath = extractedPath;
+        BookDao.getInstance(this.activity).updateSavePath(paramVarArgs[0].intValue(), localDownload.savePath);
+        publishProgress(new String[] { localDownload.savePath });
+      }
+    }
+    String coverDir = FileUtils.joinPath(appDir, "cover");
+    File localFile = new File(coverDir);
+    // A directory that cannot be created is reported as read-only storage.
+    if ((localFile != null) && (!localFile.exists()) && (!localFile.mkdirs()))
+    {
+      this.activity.runOnUiThread(new Runnable()
+      {
+        public void run()
+        {
+          Toast.makeText(DownloadTask.this.activity, DownloadTask.this.activity.getString(R.string.bookcity_dm_tips_sdcard_readonly), 1).show();
+        }
+      });
+      return Boolean.valueOf(false);
+    }
+    String coverUrl = localDownload.coverUrl;
+    String coverPath;
+    if (coverUrl != null)
+    {
+      String extension = FileUtils.getExtension(coverUrl);
+      // For id 17 and an extension of "jpg" this gives coverDir/17.jpg. An existing file is
+      // overwritten.
+      coverPath = new StringBuilder(String.valueOf(coverDir)).append(File.separator).append(localDownload.id).append(".").append(extension).toString();
+      try
+      {
+        URL localURL = new URL(coverUrl);
+        localURL.openConnection().connect();
+        InputStream localInputStream = new BufferedInputStream(localURL.openStream(), 8192);
+        OutputStream localOutputStream = new FileOutputStream(coverPath, false);
+        byte[] arrayOfByte = new byte[4096];
+        for (;;)
+        {
+          int i = localInputStream.read(arrayOfByte);
+          if (i == -1)
+          {
+            localOutputStream.flush();
+            localOutputStream.close();
+            localInputStream.close();
+            break;
+          }
+          localOutputStream.write(arrayOfByte, 0, i);
+        }
+      }
+      catch (Exception localException)
+      {
+        // Any failure while fetching leaves the book without a cover, but it is still inserted.
+        coverPath = null;
+      }
+    }
+    else
+    {
+      // With no cover URL the path is null too.
+      coverPath = coverUrl;
+    }
+    BookDao.getInstance(this.activity).insertLocalBook(localDownload.savePath, 2, localDownload.author, localDownload.name, coverPath);
+    return Boolean.valueOf(true);
+  }
+  
+  @Override
+  protected Boolean doInBackground(Integer... paramVarArgs)
+  {
+    return download(paramVarArgs);
+  }
+  
+  protected void onDownloadFinished(Boolean paramBoolean)
+  {
+    // The status becomes 2 (completed) in the store and in memory whatever the result.
+    BookDao.getInstance(this.activity).updateDownloadStatus(this.position, 2);
+    int i = 0;
+    while (i < this.activity.downloads.size())
+    {
+      if (((Download)this.activity.downloads.get(i)).id == this.position)
+      {
+        ((Download)this.activity.downloads.get(i)).status = 2;
+        break;
+      }
+      i += 1;
+    }
+    // The refresh is posted through runOnUiThread.
+    this.activity.runOnUiThread(new DownloadCompletedRefresher(this));
+    super.onPostExecute(paramBoolean);
+  }
+  
+  protected void onDownloadProgress(String... paramVarArgs)
+  {
+    super.onProgressUpdate(paramVarArgs);
+    // Only the first published path is applied.
+    if (paramVarArgs != null)
+    {
+      int i = 0;
+      while (i < this.activity.downloads.size())
+      {
+        if (((Download)this.activity.downloads.get(i)).id == this.position)
+        {
+          ((Download)this.activity.downloads.get(i)).savePath = paramVarArgs[0];
+          break;
+        }
+        i += 1;
+      }
+      this.activity.adapter.notifyDataSetChanged();
+    }
+  }
+  
+  @Override
+  protected void onPostExecute(Boolean paramBoolean)
+  {
+    onDownloadFinished(paramBoolean);
+  }
+  
+  @Override
+  protected void onProgressUpdate(String... paramVarArgs)
+  {
+    onDownloadProgress(paramVarArgs);
+  }
+}

@@ -1,0 +1,18 @@
+package com.talnovex.reader;
+
+import android.widget.CompoundButton;
+
+import com.talnovex.reader.model.BookItem2;
+
+class OpenLocalCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final OpenLocalActivity activity;
+
+    OpenLocalCheckListener(OpenLocalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton view, boolean checked) {
+        ((BookItem2) activity.fileList.getItemAtPosition((Integer) view.getTag())).checked = checked;
+    }
+}

@@ -1,0 +1,18 @@
+package com.talnovex.reader;
+
+import com.talnovex.reader.view.PathSelectionView;
+
+class PathScrollRunnable implements Runnable {
+    private final PathSelectionView view;
+    final OpenLocalActivity activity;
+
+    PathScrollRunnable(OpenLocalActivity activity,PathSelectionView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        view.fullScroll(66);
+    }
+}

@@ -1,0 +1,4 @@
+package com.talnovex.reader;
+
+public final class ReaderConstants {
+}

@@ -1,0 +1,28 @@
+package com.talnovex.reader;
+
+import android.view.View;
+
+import com.talnovex.reader.view.MenuVisibilityListener;
+
+class ReaderMenuCallback implements MenuVisibilityListener {
+    final ReaderActivity activity;
+
+    ReaderMenuCallback(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void hideMenus() {
+        if (this.activity.progressMenu.isShown()) {
+            this.activity.progressMenu.setVisibility(View.GONE);
+        }
+        if (this.activity.displayMenu.isShown()) {
+            this.activity.displayMenu.setVisibility(View.GONE);
+        }
+        if (this.activity.bottomBar.isShown()) {
+            this.activity.bottomBar.setVisibility(View.GONE);
+        }
+        this.activity.toolbar.setVisibility(View.VISIBLE);
+        this.activity.getWindow().setFlags(1024, 1024);
+    }
+}

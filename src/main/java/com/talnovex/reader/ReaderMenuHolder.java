@@ -1,0 +1,13 @@
+package com.talnovex.reader;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+public class ReaderMenuHolder {
+    public ImageView icon;
+    public RelativeLayout root;
+    public TextView subtitle;
+    public TextView title;
+    public TextView extra;
+}

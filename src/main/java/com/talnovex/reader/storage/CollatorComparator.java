@@ -1,0 +1,26 @@
+package com.talnovex.reader.storage;
+
+import com.talnovex.reader.model.BookItem2;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+public final class CollatorComparator implements Comparator{
+    Collator collator;
+
+    int direction;
+
+    public CollatorComparator(int direction) {
+        collator = Collator.getInstance();
+        this.direction = direction;
+    }
+
+    public int compareName(BookItem2 aa, BookItem2 bb) {
+        return this.collator.compare(aa.name, bb.name) * direction;
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        return compareName((BookItem2)lhs, (BookItem2)rhs);
+    }
+}

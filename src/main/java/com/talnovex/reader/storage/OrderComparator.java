@@ -1,0 +1,31 @@
+package com.talnovex.reader.storage;
+
+import com.talnovex.reader.model.BookItem2;
+
+import java.util.Comparator;
+
+public final class OrderComparator implements Comparator{
+    int direction;
+
+    public OrderComparator(int direction) {
+        this.direction = direction;
+    }
+
+    public int compareOrder(BookItem2 aa, BookItem2 bb) {
+        int value = 0;
+        if (aa.order == bb.order)
+            value = 0;
+        else {
+            if (aa.order < bb.order)
+                value = -1;
+            else
+                value = 1;
+        }
+        return value * this.direction;
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        return compareOrder((BookItem2) lhs, (BookItem2) rhs);
+    }
+}
