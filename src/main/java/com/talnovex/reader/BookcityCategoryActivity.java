@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovex.reader.bookcity.SecondCategoryTask;
-import com.talnovex.reader.bookcity.helper.ImageCache2;
+import com.talnovex.reader.bookcity.helper.ImageCacheParams;
 import com.talnovex.reader.bookcity.helper.ImageLoader;
 import com.talnovex.reader.bookcity.helper.TaskStatus;
 import com.talnovex.reader.util.AppUtils;
@@ -45,7 +45,7 @@ public class BookcityCategoryActivity extends FragmentActivity
 	 * layout with the retry button is shown, so the caller does not start a task.
 	 */
 	private boolean checkNetwork() {
-		int state = AppUtils.getNetworkState(this);
+		int state = AppUtils.getNetworkType(this);
 		if (state == 0) {
 			loadingLayout.setVisibility(View.GONE);
 			gridView.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class BookcityCategoryActivity extends FragmentActivity
 			if (!checkNetwork())
 				return;
 			loadTask = new SecondCategoryTask(this, categoryId);
-			loadTask.execute();
+			loadTask.execute(new Void[0]);
 		}
 	}
 
@@ -96,11 +96,11 @@ public class BookcityCategoryActivity extends FragmentActivity
 		((ImageView) findViewById(R.id.titlebar_download_button))
 				.setOnClickListener(this);
 
-		ImageCache2 imageCache = new ImageCache2(this, "thumbs");
-		imageCache.configure(this, 0.25f);
+		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
+		imageCache.setMemCacheSizePercent(this, 0.25f);
 		imageLoader = new
 				ImageLoader(this);
-		imageLoader.init(getSupportFragmentManager(),
+		imageLoader.setImageCache(getSupportFragmentManager(),
 				imageCache);
 
 		// gridView must be assigned before loadCategories runs, because checkNetwork changes its
@@ -128,7 +128,7 @@ public class BookcityCategoryActivity extends FragmentActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		imageLoader.release();
+		imageLoader.closeCache();
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -145,7 +145,7 @@ public class BookcityCategoryActivity extends FragmentActivity
 		super.onPause();
 		// Pausing the loader and cancelling pending requests stops image work while the screen is
 		// hidden.
-		imageLoader.setPaused(true);
+		imageLoader.setExitTasksEarly(true);
 		imageLoader.cancelPending();
 
 	}
@@ -153,7 +153,7 @@ public class BookcityCategoryActivity extends FragmentActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageLoader.setPaused(false);
+		imageLoader.setExitTasksEarly(false);
 		// Rebinds the visible rows so their images can be requested again after onPause cancelled
 		// pending loads.
 		adapter.notifyDataSetChanged();

@@ -34,11 +34,11 @@ class BookcityCategoryAdapter
     {
       paramView = this.activity.getLayoutInflater().inflate(R.layout.bookcity_second_item, null);
       localObject = new ReaderMenuHolder();
-      ((ReaderMenuHolder)localObject).itemLayout = ((RelativeLayout)paramView.findViewById(R.id.rlItem));
-      ((ReaderMenuHolder)localObject).iconView = ((ImageView)paramView.findViewById(R.id.ivCategoryIcon));
-      ((ReaderMenuHolder)localObject).nameView = ((TextView)paramView.findViewById(R.id.tvCategoryName));
-      ((ReaderMenuHolder)localObject).firstBookView = ((TextView)paramView.findViewById(R.id.tvFirstBook));
-      ((ReaderMenuHolder)localObject).secondBookView = ((TextView)paramView.findViewById(R.id.tvSecondBook));
+      ((ReaderMenuHolder)localObject).root = ((RelativeLayout)paramView.findViewById(R.id.rlItem));
+      ((ReaderMenuHolder)localObject).icon = ((ImageView)paramView.findViewById(R.id.ivCategoryIcon));
+      ((ReaderMenuHolder)localObject).title = ((TextView)paramView.findViewById(R.id.tvCategoryName));
+      ((ReaderMenuHolder)localObject).subtitle = ((TextView)paramView.findViewById(R.id.tvFirstBook));
+      ((ReaderMenuHolder)localObject).extra = ((TextView)paramView.findViewById(R.id.tvSecondBook));
       paramView.setTag(localObject);
     }
     localObject = (BookcitySecondItem)getItem(paramInt);
@@ -51,16 +51,16 @@ class BookcityCategoryAdapter
     case 3: 
       // The background is set on every call because a recycled view keeps the one from its
       // previous position.
-      localReaderMenuHolder.itemLayout.setBackgroundResource(R.drawable.bookcity_item_plus_bg);
+      localReaderMenuHolder.root.setBackgroundResource(R.drawable.bookcity_item_plus_bg);
       break;
     default: 
-      localReaderMenuHolder.itemLayout.setBackgroundResource(R.drawable.bookcity_item_normal_bg);
+      localReaderMenuHolder.root.setBackgroundResource(R.drawable.bookcity_item_normal_bg);
       break;
     }
-    this.activity.imageLoader.loadImage(((BookcitySecondItem)localObject).iconUrl, localReaderMenuHolder.iconView);
-    localReaderMenuHolder.nameView.setText(((BookcitySecondItem)localObject).name);
-    localReaderMenuHolder.firstBookView.setText(((BookcitySecondItem)localObject).firstBook);
-    localReaderMenuHolder.secondBookView.setText(((BookcitySecondItem)localObject).secondBook);
+    this.activity.imageLoader.loadImage(((BookcitySecondItem)localObject).coverUrl, localReaderMenuHolder.icon);
+    localReaderMenuHolder.title.setText(((BookcitySecondItem)localObject).name);
+    localReaderMenuHolder.subtitle.setText(((BookcitySecondItem)localObject).primaryDesc);
+    localReaderMenuHolder.extra.setText(((BookcitySecondItem)localObject).secondaryDesc);
     return paramView;
   }
 }

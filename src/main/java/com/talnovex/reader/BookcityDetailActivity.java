@@ -24,7 +24,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.talnovex.reader.bookcity.CommentListTask;
 import com.talnovex.reader.bookcity.BookDetailTask;
-import com.talnovex.reader.bookcity.helper.ImageCache2;
+import com.talnovex.reader.bookcity.helper.ImageCacheParams;
 import com.talnovex.reader.bookcity.helper.ImageLoader;
 import com.talnovex.reader.bookcity.helper.ImageUtil;
 import com.talnovex.reader.bookcity.helper.TaskStatus;
@@ -235,10 +235,10 @@ public class BookcityDetailActivity extends FragmentActivity
 				R.layout.bookcity_comments_item);
 		commentsList.setAdapter(commentsAdapter);
 
-		ImageCache2 imageCache = new ImageCache2(this, "thumbs");
-		imageCache.configure(this, 0.25f);
+		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
+		imageCache.setMemCacheSizePercent(this, 0.25f);
 		imageLoader = new ImageLoader(this);
-		imageLoader.init(getSupportFragmentManager(),
+		imageLoader.setImageCache(getSupportFragmentManager(),
 				imageCache);
 		imageLoader.setEnabled(false);
 
@@ -273,7 +273,7 @@ public class BookcityDetailActivity extends FragmentActivity
 				loadDetail(bookId);
 				coverUrl = item.coverUrl;
 				if (coverUrl != null) {
-					imageLoader.load(coverUrl, iconView);
+					imageLoader.loadImage(coverUrl, iconView);
 
 				}
 			}
@@ -291,7 +291,7 @@ public class BookcityDetailActivity extends FragmentActivity
 			ImageUtil.recycle(iconView);
 			iconView.setImageDrawable(null);
 		}
-		imageLoader.release();
+		imageLoader.closeCache();
 		if (adView != null) {
 			adView.removeAllViews();
 			adView.destroy();
@@ -310,13 +310,13 @@ public class BookcityDetailActivity extends FragmentActivity
 		if (commentsLoadTask != null
 				&& commentsLoadTask.getStatus() == TaskStatus.RUNNING)
 			commentsLoadTask.cancel(true);
-		imageLoader.setPaused(true);
+		imageLoader.setExitTasksEarly(true);
 		imageLoader.cancelPending();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageLoader.setPaused(false);
+		imageLoader.setExitTasksEarly(false);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovex.reader.bookcity.BookListTask;
-import com.talnovex.reader.bookcity.helper.ImageCache2;
+import com.talnovex.reader.bookcity.helper.ImageCacheParams;
 import com.talnovex.reader.bookcity.helper.ImageLoader;
 import com.talnovex.reader.bookcity.helper.TaskStatus;
 import com.talnovex.reader.model.BookcitySecondItem;
@@ -72,7 +72,7 @@ public class BookcityListActivity extends FragmentActivity
 	 * When the state is 0, the content layout is replaced by the error layout and no task starts.
 	 */
 	private boolean checkNetwork() {
-		int state = AppUtils.getNetworkState(this);
+		int state = AppUtils.getNetworkType(this);
 		if (state == 0) {
 			loadingLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class BookcityListActivity extends FragmentActivity
 		switch (v.getId()) {
 		case R.id.btnRetry:
 			// Retry always restarts from page 1.
-			loadBooks(item.mainId, item.subId, 1);
+			loadBooks(item.categoryId, item.secondCategoryId, 1);
 			break;
 		case R.id.titlebar_back_button:
 			finish();
@@ -131,10 +131,10 @@ public class BookcityListActivity extends FragmentActivity
 							.setText(item.name);
 			}
 		}
-		ImageCache2 imageCache = new ImageCache2(this, "thumbs");
-		imageCache.configure(this, 0.25f);
+		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
+		imageCache.setMemCacheSizePercent(this, 0.25f);
 		imageLoader = new ImageLoader(this);
-		imageLoader.init(getSupportFragmentManager(),
+		imageLoader.setImageCache(getSupportFragmentManager(),
 				imageCache);
 
 		// The footer is added before setAdapter and removed right after. On older Android
@@ -149,20 +149,20 @@ public class BookcityListActivity extends FragmentActivity
 
 		// The launching intent must carry a non-null "item" extra, because item is dereferenced
 		// here without a check.
-		loadBooks(item.mainId, item.subId, 1);
+		loadBooks(item.categoryId, item.secondCategoryId, 1);
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		imageLoader.release();
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		imageLoader.setPaused(true);
+		imageLoader.setExitTasksEarly(true);
 		imageLoader.cancelPending();
 
 	}
@@ -170,7 +170,7 @@ public class BookcityListActivity extends FragmentActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageLoader.setPaused(false);
+		imageLoader.setExitTasksEarly(false);
 		// Rebinds the rows so that images cancelled in onPause can be requested again.
 		adapter.notifyDataSetChanged();
 	}

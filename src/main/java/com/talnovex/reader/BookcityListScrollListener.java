@@ -13,7 +13,7 @@ class BookcityListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount >= 20
                 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            activity.loadBooks(activity.item.id, activity.item.type, totalItemCount+1);
+            activity.loadBooks(activity.item.categoryId, activity.item.secondCategoryId, totalItemCount+1);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovex.reader.bookcity.SearchTask;
-import com.talnovex.reader.bookcity.helper.ImageCache2;
+import com.talnovex.reader.bookcity.helper.ImageCacheParams;
 import com.talnovex.reader.bookcity.helper.ImageLoader;
 import com.talnovex.reader.bookcity.helper.TaskStatus;
 import com.talnovex.reader.util.AppUtils;
@@ -67,12 +67,12 @@ public class BookcitySearchActivity extends FragmentActivity
 			// The page goes to the task constructor and the keywords go to execute. Retry and the
 			// first load use page 1.
 			loadTask = new SearchTask(this, page);
-			loadTask.execute(keywords);
+			loadTask.execute(new String[] { keywords });
 		}
 	}
 
 	private boolean checkNetwork() {
-		int state = AppUtils.getNetworkState(this);
+		int state = AppUtils.getNetworkType(this);
 		if (state == 0) {
 			loadingLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
@@ -131,10 +131,10 @@ public class BookcitySearchActivity extends FragmentActivity
 								R.string.bookcity_search_title, keywords));
 			}
 		}
-		ImageCache2 imageCache = new ImageCache2(this, "thumbs");
-		imageCache.configure(this, 0.25f);
+		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
+		imageCache.setMemCacheSizePercent(this, 0.25f);
 		imageLoader = new ImageLoader(this);
-		imageLoader.init(getSupportFragmentManager(),
+		imageLoader.setImageCache(getSupportFragmentManager(),
 				imageCache);
 
 		// The footer is added before setAdapter and removed right after, so that on older Android
@@ -155,13 +155,13 @@ public class BookcitySearchActivity extends FragmentActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		imageLoader.release();
+		imageLoader.closeCache();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		imageLoader.setPaused(true);
+		imageLoader.setExitTasksEarly(true);
 		imageLoader.cancelPending();
 
 	}
@@ -169,7 +169,7 @@ public class BookcitySearchActivity extends FragmentActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageLoader.setPaused(false);
+		imageLoader.setExitTasksEarly(false);
 		// Rebinds the rows so that images cancelled in onPause can be requested again.
 		adapter.notifyDataSetChanged();
 	}

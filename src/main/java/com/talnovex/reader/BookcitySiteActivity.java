@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovex.reader.bookcity.SiteBooksTask;
-import com.talnovex.reader.bookcity.helper.ImageCache2;
+import com.talnovex.reader.bookcity.helper.ImageCacheParams;
 import com.talnovex.reader.bookcity.helper.ImageLoader;
 import com.talnovex.reader.bookcity.helper.TaskStatus;
 import com.talnovex.reader.model.BookcityRankItem;
@@ -53,7 +53,7 @@ public class BookcitySiteActivity extends FragmentActivity implements
         if (rankTask == null || rankTask.getStatus() != TaskStatus.RUNNING) {
             if (isNetworkConnected()) {
                 rankTask = new SiteBooksTask(this, id);
-                rankTask.execute(page);
+                rankTask.execute(new Integer[] { page });
             }
         }
     }
@@ -90,7 +90,7 @@ public class BookcitySiteActivity extends FragmentActivity implements
         case R.id.btnRetry:
             // Retry uses the same category fallback as onCreate and always starts again from page
             // 1.
-            loadSite(site != null ? site.categoryId : 1, 1);
+            loadSite(site != null ? site.id : 1, 1);
             break;
         }
     }
@@ -129,8 +129,8 @@ public class BookcitySiteActivity extends FragmentActivity implements
             }
         }
 
-        ImageCache2 imageCache = new ImageCache2(this, "thumbs");
-        imageCache.init(this, 0.25f);
+        ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
+        imageCache.setMemCacheSizePercent(this, 0.25f);
 
         imageWorker = new ImageLoader(this);
         imageWorker.setImageCache(getSupportFragmentManager(), imageCache);
@@ -139,14 +139,14 @@ public class BookcitySiteActivity extends FragmentActivity implements
         listView.setAdapter(adapter);
         listView.setOnScrollListener(scrollListener);
 
-        loadSite(site != null ? site.categoryId : 1, 1);
+        loadSite(site != null ? site.id : 1, 1);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        imageWorker.close();
+        imageWorker.closeCache();
     }
 
     @Override

@@ -18,7 +18,7 @@ class BookcitySiteItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, BookcityDetailActivity.class);
         BookcitySiteItem item = (BookcitySiteItem) activity.adapter.getItem(position);
-        intent.putExtra("book", new BookcityDetailItem(null, item.iconUrl, item.name, item.author, item.detailUrl));
+        intent.putExtra("book", new BookcityDetailItem(null, item.iconUrl, item.name, item.author, item.id));
         activity.startActivity(intent);
     }
 }

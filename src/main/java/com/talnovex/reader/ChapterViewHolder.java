@@ -9,4 +9,5 @@ public class ChapterViewHolder
 {
   public TextView nameView;
   public TextView percentView;
+  public TextView tvChapterName;
 }

@@ -84,8 +84,8 @@ public class DownloadAdapter
     Object localObject2 = getDownloadItem(paramInt);
     localObject1 = (DownloadViewHolder)paramView.getTag();
     this.activity.imageWorker.loadImage(((Download)localObject2).coverUrl, ((DownloadViewHolder)localObject1).iconView);
-    ((DownloadViewHolder)localObject1).nameView.setText(((Download)localObject2).name);
-    ((DownloadViewHolder)localObject1).sizeView.setText(((Download)localObject2).sizeText);
+    ((DownloadViewHolder)localObject1).nameView.setText(((Download)localObject2).bookName);
+    ((DownloadViewHolder)localObject1).sizeView.setText(((Download)localObject2).fileSize);
     ((DownloadViewHolder)localObject1).deleteButton.setTag(Integer.valueOf(paramInt));
     ((DownloadViewHolder)localObject1).deleteButton.setOnClickListener(this.activity.clickListener);
     ((DownloadViewHolder)localObject1).controlButton.setTag(Integer.valueOf(paramInt));
@@ -97,14 +97,14 @@ public class DownloadAdapter
       ((DownloadViewHolder)localObject1).statusView.setText(this.activity.getString(R.string.bookcity_dm_downloading));
       ((DownloadViewHolder)localObject1).statusView.setTextColor(this.activity.getResources().getColor(R.color.global_blue));
       ((DownloadViewHolder)localObject1).controlButton.setText(this.activity.getString(R.string.bookcity_dm_pause));
-      ((DownloadViewHolder)localObject1).progressView.setProgress((int)(100.0F * ((Download)localObject2).downloadedSize / ((Download)localObject2).totalSize));
+      ((DownloadViewHolder)localObject1).progressView.setProgress((int)(100.0F * ((Download)localObject2).downloadedBytes / ((Download)localObject2).totalLength));
       ((DownloadViewHolder)localObject1).progressView.setVisibility(0);
       break;
     case 1: 
       ((DownloadViewHolder)localObject1).statusView.setText(this.activity.getString(R.string.bookcity_dm_paused));
       ((DownloadViewHolder)localObject1).statusView.setTextColor(this.activity.getResources().getColor(R.color.orange));
       ((DownloadViewHolder)localObject1).controlButton.setText(this.activity.getString(R.string.bookcity_dm_start));
-      ((DownloadViewHolder)localObject1).progressView.setProgress((int)(100.0F * ((Download)localObject2).downloadedSize / ((Download)localObject2).totalSize));
+      ((DownloadViewHolder)localObject1).progressView.setProgress((int)(100.0F * ((Download)localObject2).downloadedBytes / ((Download)localObject2).totalLength));
       ((DownloadViewHolder)localObject1).progressView.setVisibility(0);
       break;
     case 2: 
@@ -117,7 +117,7 @@ public class DownloadAdapter
       break;
     }
     // The row id is derived from the URL; only the last clicked row stays expanded
-    j = ((Download)localObject2).url.hashCode();
+    j = ((Download)localObject2).sourceUrl.hashCode();
     paramView.setId(j);
     // Collapsing must be done here because a recycled view may still be expanded. Two URLs with
     // equal hash codes would both stay open.

@@ -56,8 +56,8 @@ class DownloadControlClickListener
             Intent localIntent = new Intent();
             localIntent.setClass(this.activity, ReaderActivity.class);
             localIntent.putExtra("path", localDownload.savePath);
-            localIntent.putExtra("dbid", localBookInfo.dbId);
-            localIntent.putExtra("book_name", localDownload.name);
+            localIntent.putExtra("dbid", localBookInfo.id);
+            localIntent.putExtra("book_name", localDownload.bookName);
             localIntent.putExtra("chapter_status", localBookInfo.chapterStatus);
             this.activity.startActivity(localIntent);
             break;
@@ -76,7 +76,7 @@ class DownloadControlClickListener
     } else if (paramView.getId() == R.id.btnDelete) {
       // The download is removed from the store first. Then only the first in-memory entry with the
       // same id is dropped.
-      this.activity.deleteDownload(localDownload);
+      this.activity.removeDownload(localDownload);
       for (int i = 0; i < this.activity.downloads.size(); i++)
       {
         if (((Download)this.activity.downloads.get(i)).id == localDownload.id)

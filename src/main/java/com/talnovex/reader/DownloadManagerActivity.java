@@ -17,10 +17,10 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.talnovex.reader.download.DownloadListener;
 import com.talnovex.reader.download.DownloadTask;
-import com.talnovex.reader.bookcity.helper.ImageCache2;
+import com.talnovex.reader.bookcity.helper.ImageCacheParams;
 import com.talnovex.reader.bookcity.helper.ImageLoader;
 import com.talnovex.reader.db.BookDao;
-import com.talnovex.reader.model.Download2;
+import com.talnovex.reader.model.Download;
 import com.talnovex.reader.model.DownloadManagerObject;
 import com.talnovex.reader.storage.FileUtils;
 
@@ -73,11 +73,11 @@ public class DownloadManagerActivity extends FragmentActivity implements
         BookDao.getInstance(this).loadDownloads(result);
 
         for (int i = 0; i < result.size(); i++) {
-            if (((Download2) result.get(i)).status != 2) {
+            if (((Download) result.get(i)).status != 2) {
                 File file = new File(
-                        ((Download2) result.get(i)).filePath);
+                        ((Download) result.get(i)).savePath);
                 if (file != null && file.exists()) {
-                    ((Download2) result.get(i)).downloadedBytes = file
+                    ((Download) result.get(i)).downloadedBytes = file
                             .length();
                 }
             }
@@ -85,19 +85,19 @@ public class DownloadManagerActivity extends FragmentActivity implements
         downloads.addAll(result);
 
         for (Object item : result) {
-            if (((Download2) item).status == 0) {
-                startDownload((Download2) item);
+            if (((Download) item).status == 0) {
+                startDownload((Download) item);
             }
         }
 
     }
 
-    private void startDownload(Download2 download) {
+    void startDownload(Download download) {
         // Start when no task is tracked for this id, or when the item is
         // neither pending nor finished with its file still present
         if (!downloadTasks.containsKey(download.id)
                 || (download.status != 2 || !new File(
-                        download.filePath).exists())
+                        download.savePath).exists())
                 && download.status != 0) {
 
             // Status 1 rows already exist in the database and are reset to 0. Any other status
@@ -111,7 +111,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
 
             DownloadTask downloadTask = new DownloadTask(this, download.id);
             downloadTask.setListener(this);
-            downloadTask.execute(download.url, download.filePath);
+            downloadTask.execute(download.sourceUrl, download.savePath);
 
             // Registered only after execute, so a later cancel or remove can find the task by id.
             downloadTasks.put(download.id, downloadTask);
@@ -142,7 +142,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
      * Stops the task if one is tracked, forgets it, and stores status 1. A later startDownload for
      * that item then flips it back to 0.
      */
-    private void cancelDownload(Download2 item) {
+    void cancelDownload(Download item) {
         DownloadTask task = (DownloadTask) (downloadTasks.get(item.id));
         if (task != null) {
             task.cancel(true);
@@ -153,14 +153,14 @@ public class DownloadManagerActivity extends FragmentActivity implements
     }
 
     private void removeDownloadAsync(int downloadId) {
-        DownloadFinishTask finishTask = new DownloadFinishTask(this, downloadId);
+        com.talnovex.reader.DownloadTask finishTask = new com.talnovex.reader.DownloadTask(this, downloadId);
         finishTask.execute(downloadId);
     }
 
     /**
      * Cancels and deletes the database row. The file on disk is left in place.
      */
-    private void removeDownload(Download2 download) {
+    void removeDownload(Download download) {
         DownloadTask task = (DownloadTask) downloadTasks.get(download.id);
         if (task != null) {
             task.cancel(true);
@@ -198,9 +198,9 @@ public class DownloadManagerActivity extends FragmentActivity implements
             // updated then.
             if (lastUpdateTime != 0) {
                 for (int i = 0; i < downloads.size(); i++) {
-                    if (((Download2) downloads.get(i)).id == id) {
-                        ((Download2) downloads.get(i)).downloadedBytes = downloadedBytes;
-                        ((Download2) downloads.get(i)).totalBytes = totalBytes;
+                    if (((Download) downloads.get(i)).id == id) {
+                        ((Download) downloads.get(i)).downloadedBytes = downloadedBytes;
+                        ((Download) downloads.get(i)).totalLength = totalBytes;
                         break;
                     }
                 }
@@ -241,8 +241,8 @@ public class DownloadManagerActivity extends FragmentActivity implements
         layout.addView(adView);
         adView.loadAd(new AdRequest());
 
-        ImageCache2 imageCache = new ImageCache2(this, "thumbs");
-        imageCache.init(this, 0.25f);
+        ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
+        imageCache.setMemCacheSizePercent(this, 0.25f);
         imageWorker = new ImageLoader(this);
         imageWorker.setImageCache(getSupportFragmentManager(), imageCache);
 
@@ -284,25 +284,27 @@ public class DownloadManagerActivity extends FragmentActivity implements
                     }
                 }
 
-                Download2 item = new Download2();
+                Download item = new Download();
                 item.bookName = dmo.bookName;
                 item.source = dmo.source;
-                item.id = dmo.id;
-                item.url = dmo.url;
+                item.id = dmo.bookId;
+                item.author = dmo.author;
+                item.coverUrl = dmo.coverUrl;
+                item.sourceUrl = dmo.url;
                 item.format = dmo.format;
-                item.size = dmo.size;
+                item.fileSize = dmo.size;
                 item.downloadedBytes = 0L;
                 // -1 marks the total as unknown until the first progress callback.
-                item.totalBytes = -1L;
+                item.totalLength = -1L;
                 item.status = 0;
                 // The file is always named after the book with ".txt", whatever the format, e.g.
                 // "<downloads>/Name.txt".
-                item.filePath = (downloadPath + File.separator + item.bookName + ".txt");
+                item.savePath = (downloadPath + File.separator + item.bookName + ".txt");
                 // bookName ends up in the path, so the item is started only if the result stays
                 // inside the downloads directory. Otherwise it is skipped without a message. An
                 // existing file is deleted so the download begins at zero.
-                if (isInsideDir(downloadDir, new File(item.filePath))) {
-                    deleteLocalFile(item.filePath);
+                if (isInsideDir(downloadDir, new File(item.savePath))) {
+                    deleteLocalFile(item.savePath);
 
                     startDownload(item);
                 }
@@ -318,7 +320,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
     public void onDestroy() {
         super.onDestroy();
 
-        imageWorker.close();
+        imageWorker.closeCache();
         
         if (adView != null) {
 			adView.removeAllViews();

@@ -23,6 +23,8 @@ class DownloadSourceClickListener implements AdapterView.OnItemClickListener {
         downloadManagerObject.coverUrl = activity.coverUrl;
         downloadManagerObject.url = ((BookLink) activity.downloadAdapter.getItem(position)).url;
         downloadManagerObject.size = ((BookLink) activity.downloadAdapter.getItem(position)).size;
+        downloadManagerObject.format = ((BookLink) activity.downloadAdapter.getItem(position)).format;
+        downloadManagerObject.source = position;
         
         Intent intent = new Intent();
         intent.setClass(activity, DownloadManagerActivity.class);

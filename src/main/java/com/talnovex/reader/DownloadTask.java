@@ -131,7 +131,7 @@ class DownloadTask
       // With no cover URL the path is null too.
       coverPath = coverUrl;
     }
-    BookDao.getInstance(this.activity).insertLocalBook(localDownload.savePath, 2, localDownload.author, localDownload.name, coverPath);
+    BookDao.getInstance(this.activity).insertLocalBook(localDownload.savePath, 2, localDownload.author, localDownload.bookName, coverPath);
     return Boolean.valueOf(true);
   }
   

@@ -40,7 +40,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 
 	private synchronized void startSearch() {
 		searchTask = new LocalSearchTask(this);
-		searchTask.execute();
+		searchTask.execute(new Void[0]);
 	}
 
 	/**

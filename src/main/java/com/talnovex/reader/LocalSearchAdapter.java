@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnovex.reader.model.BookItem;
+import com.talnovex.reader.model.BookItem2;
 
 /**
  * Search result adapter for local files. Each row has a check box, or an imported label when the
@@ -42,18 +42,18 @@ class LocalSearchAdapter
       ((SearchItemHolder)localObject).path = ((TextView)paramView.findViewById(R.id.tvImported));
       paramView.setTag(localObject);
     }
-    localObject = (BookItem)getItem(paramInt);
+    localObject = (BookItem2)getItem(paramInt);
     SearchItemHolder localSearchItemHolder = (SearchItemHolder)paramView.getTag();
     localSearchItemHolder.icon.setImageDrawable(this.activity.fileIcon);
-    localSearchItemHolder.name.setText(((BookItem)localObject).fileName);
-    localSearchItemHolder.size.setText(((BookItem)localObject).fileSize);
-    localSearchItemHolder.date.setText(((BookItem)localObject).modifiedDate);
+    localSearchItemHolder.name.setText(((BookItem2)localObject).name);
+    localSearchItemHolder.size.setText(((BookItem2)localObject).sizeText);
+    localSearchItemHolder.date.setText(((BookItem2)localObject).dateText);
     // The tag must be set before setChecked, because setChecked can fire the listener. Otherwise
     // the item from the view's previous position would be updated.
     localSearchItemHolder.checkBox.setTag(Integer.valueOf(paramInt));
-    localSearchItemHolder.checkBox.setChecked(((BookItem)localObject).checked);
+    localSearchItemHolder.checkBox.setChecked(((BookItem2)localObject).checked);
     // Files that are already imported show a label instead of the check box
-    if (this.activity.books.contains(((BookItem)localObject).path))
+    if (this.activity.books.contains(((BookItem2)localObject).path))
     {
       localSearchItemHolder.checkBox.setVisibility(8);
       localSearchItemHolder.path.setVisibility(0);

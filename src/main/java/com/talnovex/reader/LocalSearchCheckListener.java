@@ -2,7 +2,7 @@ package com.talnovex.reader;
 
 import android.widget.CompoundButton;
 
-import com.talnovex.reader.model.BookItem;
+import com.talnovex.reader.model.BookItem2;
 
 /**
  * Writes the box state back to the BookItem at the tag's position, so recycled rows show the right
@@ -21,6 +21,6 @@ class LocalSearchCheckListener
   @Override
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    ((BookItem)this.activity.listView.getItemAtPosition(((Integer)paramCompoundButton.getTag()).intValue())).checked = paramBoolean;
+    ((BookItem2)this.activity.listView.getItemAtPosition(((Integer)paramCompoundButton.getTag()).intValue())).checked = paramBoolean;
   }
 }

@@ -3,7 +3,7 @@ package com.talnovex.reader;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talnovex.reader.model.BookItem;
+import com.talnovex.reader.model.BookItem2;
 
 class LocalSearchItemClickListener
   implements AdapterView.OnItemClickListener
@@ -19,8 +19,8 @@ class LocalSearchItemClickListener
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     // Tapping anywhere on the row flips the item's checked state, and the refresh redraws the box.
-    boolean bool = ((BookItem)this.activity.adapter.getItem(paramInt)).checked;
-    ((BookItem)this.activity.adapter.getItem(paramInt)).checked = (bool ^ true);
+    boolean bool = ((BookItem2)this.activity.adapter.getItem(paramInt)).checked;
+    ((BookItem2)this.activity.adapter.getItem(paramInt)).checked = (bool ^ true);
     this.activity.adapter.notifyDataSetChanged();
   }
 }

@@ -69,7 +69,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     private synchronized void startLogin(String userName, String userPassword) {
         loginTask = new LoginTask(this, userName, userPassword);
         // Credentials go to both the task's constructor and its execute parameters.
-        loginTask.execute(userName, userPassword);
+        loginTask.execute(new String[] { userName, userPassword });
     }
     
     @Override

@@ -75,7 +75,7 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Only type 1 gets the directory icon. Every other value gets the file icon.
 	 */
-	private int getIconRes(int fileType) {
+	int getIconRes(int fileType) {
 		int res = R.drawable.file;
 		switch (fileType) {
 			case 1:
@@ -89,7 +89,7 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 	 * Nothing loads while the SD card is unmounted. A request made during a running scan is
 	 * dropped, not queued.
 	 */
-	private synchronized void loadDirectory(String path) {
+	synchronized void loadDirectory(String path) {
 		if (FileUtils.isSdCardMounted()) {
 			if (loadTask != null) {
 				if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -98,7 +98,7 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 			}
 
 			loadTask = new ScanFilesTask(this);
-			loadTask.execute(path);
+			loadTask.execute(new String[] { path });
 		}
 	}
 

@@ -193,7 +193,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 	 * Brightness is a percentage, floored at 20 so the window is never set below 0.2. For example
 	 * 70 becomes 0.7, and 5 is raised to 20, giving 0.2.
 	 */
-	private void setScreenBrightness(int brightness) {
+	void setScreenBrightness(int brightness) {
 		if (brightness < 20) {
 			brightness = 20;
 		}
@@ -599,9 +599,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		Bookmark bookmark = new Bookmark();
 		bookmark.bookId = bookId;
 		bookmark.position = PageView.pageStart;
-		bookmark.progress = formated;
-		bookmark.path = filePath;
-		bookmark.time = System.currentTimeMillis();
+		bookmark.percent = formated;
+		bookmark.fileUrl = filePath;
+		bookmark.datetime = System.currentTimeMillis();
 		bookmark.summary = summaryBuffer.toString();
 
 		BookDao dao = BookDao.getInstance(this);
@@ -659,7 +659,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		pager.draw(nextCanvas, screenHeight, screenWidth, traditional);
 		readerView.setBitmaps(bitmap, nextBitmap);
 		readerView.setLastHeight(lastHeight);
-		handler.postDelayed(new AutoScrollRunnable(this), autoReadInterval);
+		handler.postDelayed(autoReadTask = new AutoScrollRunnable(this), autoReadInterval);
 	}
 
 	@Override

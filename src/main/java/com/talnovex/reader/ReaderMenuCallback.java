@@ -19,8 +19,8 @@ class ReaderMenuCallback implements MenuVisibilityListener {
         if (this.activity.displayMenu.isShown()) {
             this.activity.displayMenu.setVisibility(View.GONE);
         }
-        if (this.activity.bottomBar.isShown()) {
-            this.activity.bottomBar.setVisibility(View.GONE);
+        if (this.activity.moreMenu.isShown()) {
+            this.activity.moreMenu.setVisibility(View.GONE);
         }
         this.activity.toolbar.setVisibility(View.VISIBLE);
         this.activity.getWindow().setFlags(1024, 1024);

@@ -20,13 +20,13 @@ class ReaderPageHandler extends Handler {
         if (activity == null) {
             return;
         }
-        activity.pageRenderer.drawPage(activity.currentCanvas, activity.screenWidth, activity.screenHeight, activity.pageSettings);
+        activity.pager.draw(activity.canvas, activity.screenHeight, activity.screenWidth, activity.traditional);
         try {
-            activity.pageRenderer.nextPage(activity.pageSettings);
-            activity.pageRenderer.drawPage(activity.nextCanvas, activity.screenWidth, activity.screenHeight, activity.pageSettings);
-            activity.pageView.setBitmaps(activity.currentBitmap, activity.nextBitmap);
-            activity.pageView.setLastHeight(0.0f);
-            activity.dragOffset = 0;
+            activity.pager.nextPage(activity.traditional);
+            activity.pager.draw(activity.nextCanvas, activity.screenHeight, activity.screenWidth, activity.traditional);
+            activity.readerView.setBitmaps(activity.bitmap, activity.nextBitmap);
+            activity.readerView.setLastHeight(0.0f);
+            activity.lastHeight = 0;
         } catch (IOException e) {
         }
     }

@@ -100,9 +100,9 @@ public class SearchTask extends BackgroundTask {
 						JSONObject object = jsonBooks.getJSONObject(i);
 						book.id = object.getInt("id");
 						book.author = object.getString("author");
-						book.coverUrl = "http://a.cdn123.net/img/b/" + object.getString("thumb");
+						book.iconUrl = "http://a.cdn123.net/img/b/" + object.getString("thumb");
 						book.name = object.getString("name");
-						book.intro = object.getString("intro");
+						book.description = object.getString("intro");
 						
 						adapter.add(book);
 					}

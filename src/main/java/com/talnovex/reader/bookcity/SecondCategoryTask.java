@@ -60,6 +60,7 @@ public class SecondCategoryTask extends BackgroundTask {
 	}
 
 	protected void showSecondCategories(JSONArray jsonData) {
+		activity.errorLayout.setVisibility(View.GONE);
 		activity.loadingLayout.setVisibility(View.GONE);
 		activity.gridView.setVisibility(View.VISIBLE);
 		

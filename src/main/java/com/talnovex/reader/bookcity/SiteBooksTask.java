@@ -87,11 +87,11 @@ public class SiteBooksTask extends BackgroundTask {
 					JSONObject object = jsonBooks.getJSONObject(i);
 					BookcitySiteItem book = new BookcitySiteItem();
 					book.id = object.getInt("id");
-					book.chapter = object.getString("chapter");
-					book.updateTime = object.getString("updatetime");
+					book.latestChapter = object.getString("chapter");
+					book.updatedTime = object.getString("updatetime");
 					book.name = object.getString("name");
 					book.author = object.getString("author");
-					book.coverUrl = "http://a.cdn123.net/img/b/" + object.getString("thumb");
+					book.iconUrl = "http://a.cdn123.net/img/b/" + object.getString("thumb");
 					
 					adapter.add(book);
 				}

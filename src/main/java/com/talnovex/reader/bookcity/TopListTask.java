@@ -62,6 +62,7 @@ public class TopListTask extends BackgroundTask {
 	protected void showTopList(JSONArray list) {
 		// The spinner is hidden and the pager shown even on failure, so the screen never stays on
 		// the loading view.
+		fragment.networkErrorLayout.setVisibility(View.GONE);
 		fragment.loadingLayout.setVisibility(View.GONE);
 		fragment.pager.setVisibility(View.VISIBLE);
 		

@@ -11,7 +11,7 @@ import com.talnovex.reader.model.BookInfo;
 import com.talnovex.reader.model.BookItem2;
 import com.talnovex.reader.model.BookshelfItem;
 import com.talnovex.reader.model.Chapter;
-import com.talnovex.reader.model.Download2;
+import com.talnovex.reader.model.Download;
 import com.talnovex.reader.storage.FileUtils;
 
 import java.util.ArrayList;
@@ -62,18 +62,18 @@ public class BookDao {
         return status;
     }
 
-    public boolean insertDownload(Download2 d) {
+    public boolean insertDownload(Download d) {
         boolean status = false;
         // An existing download row is not replaced. Only its status is reset to 0, and every other
         // stored field keeps its old value. The result is true only if that update touched a row.
-        if (hasDownload(d.bookId)) {
-            if (updateDownloadStatus(d.bookId, 0)) {
+        if (hasDownload(d.id)) {
+            if (updateDownloadStatus(d.id, 0)) {
                 status = true;
             }
         } else {
             ContentValues cvalues = new ContentValues();
             cvalues.put("book_name", d.bookName);
-            cvalues.put("book_id", Integer.valueOf(d.bookId));
+            cvalues.put("book_id", Integer.valueOf(d.id));
             cvalues.put("author", d.author);
             cvalues.put("source_url", d.sourceUrl);
             cvalues.put("save_path", d.savePath);
@@ -178,15 +178,15 @@ public class BookDao {
         return map;
     }
 
-    public Download2 getDownload(int id) {
-        // Never returns null. With no matching row, the caller gets a fresh Download2 with default
+    public Download getDownload(int id) {
+        // Never returns null. With no matching row, the caller gets a fresh Download with default
         // field values.
-        Download2 download = new Download2();
+        Download download = new Download();
         try {
             Cursor cursor = this.database.query(true, "cdb_download", new String[]{"_id", "book_name", "book_id", "author", "source_url", "save_path", "cover_url", "file_size", "status", "total_length"}, "book_id=?", new String[]{String.valueOf(id)}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 download.bookName = cursor.getString(1);
-                download.bookId = cursor.getInt(2);
+                download.id = cursor.getInt(2);
                 download.author = cursor.getString(3);
                 download.sourceUrl = cursor.getString(4);
                 download.savePath = cursor.getString(5);
@@ -243,9 +243,9 @@ public class BookDao {
             Cursor cursor = this.database.query(true, "cdb_download", new String[]{"_id", "book_name", "book_id", "author", "source_url", "save_path", "cover_url", "file_size", "status", "total_length"}, null, null, null, null, "_id DESC", null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    Download2 download = new Download2();
+                    Download download = new Download();
                     download.bookName = cursor.getString(1);
-                    download.bookId = cursor.getInt(2);
+                    download.id = cursor.getInt(2);
                     download.author = cursor.getString(3);
                     download.sourceUrl = cursor.getString(4);
                     download.savePath = cursor.getString(5);
@@ -271,12 +271,12 @@ public class BookDao {
                 BookItem2 itemObj = (BookItem2) it.next();
                 // Books are deduplicated by file_url. If every item is already stored, nothing is
                 // inserted and the result is false.
-                if (!isBookStored(itemObj.fileUrl)) {
+                if (!isBookStored(itemObj.path)) {
                     ContentValues cvalues = new ContentValues();
                     // The display name is the file name without its extension.
-                    cvalues.put("book_name", FileUtils.stripExtension(itemObj.fileName));
-                    cvalues.put("file_url", itemObj.fileUrl);
-                    cvalues.put("file_type", Integer.valueOf(itemObj.fileType));
+                    cvalues.put("book_name", FileUtils.stripExtension(itemObj.name));
+                    cvalues.put("file_url", itemObj.path);
+                    cvalues.put("file_type", Integer.valueOf(itemObj.type));
                     cvalues.put("position", 0);
                     cvalues.put("last_read_datetime", Long.valueOf(System.currentTimeMillis()));
                     cvalues.put("chapter_status", 0);
@@ -332,6 +332,7 @@ public class BookDao {
                 do {
                     BookshelfItem item = new BookshelfItem();
                     item.id = cursor.getInt(0);
+                    item.isBook = true;
                     item.bookName = cursor.getString(1);
                     item.author = cursor.getString(2);
                     item.coverUrl = cursor.getString(3);

@@ -25,7 +25,7 @@ import com.talnovex.reader.R;
 import com.talnovex.reader.bookcity.CategoryTask;
 import com.talnovex.reader.bookcity.HotBooksTask;
 import com.talnovex.reader.bookcity.TopListTask;
-import com.talnovex.reader.bookcity.helper.ImageCache2;
+import com.talnovex.reader.bookcity.helper.ImageCacheParams;
 import com.talnovex.reader.bookcity.helper.ImageLoader;
 import com.talnovex.reader.bookcity.helper.TaskStatus;
 import com.talnovex.reader.model.BookItem;
@@ -121,7 +121,7 @@ public class BookcityFragment extends Fragment implements OnPageChangeListener, 
 		if (rankTask == null || rankTask.getStatus() != TaskStatus.RUNNING) {
 			if (hasNetwork()) {
 				rankTask = new TopListTask(this);
-				rankTask.execute();
+				rankTask.execute(new Void[0]);
 			}
 		}
 	}
@@ -166,11 +166,11 @@ public class BookcityFragment extends Fragment implements OnPageChangeListener, 
 		retryBtn.setOnClickListener(this);
 		
 		//load thumb cache
-		ImageCache2 cache = new ImageCache2(getActivity(), "thumbs");
+		ImageCacheParams cache = new ImageCacheParams(getActivity(), "thumbs");
 		cache.setMemCacheSizePercent(getActivity(), 0.25f);
 		
 		imageLoader = new ImageLoader(getActivity());
-		imageLoader.addImageCache(getActivity().getSupportFragmentManager(), cache);
+		imageLoader.setImageCache(getActivity().getSupportFragmentManager(), cache);
 			
 		
 		//prepare tab menu
@@ -237,7 +237,7 @@ public class BookcityFragment extends Fragment implements OnPageChangeListener, 
 		case R.id.lvHot: {
 			BookItem book = hotAdapter.getItem(position);
 			Intent intent = new Intent(getActivity(), BookcityDetailActivity.class);
-			BookcityDetailItem item = new BookcityDetailItem(null, book.iconUrl, book.name, book.author, book.link);
+			BookcityDetailItem item = new BookcityDetailItem(null, book.iconUrl, book.name, book.author, book.id);
 			intent.putExtra("book", item);
 			startActivity(intent);
 			break;

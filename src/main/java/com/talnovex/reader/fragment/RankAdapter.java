@@ -39,7 +39,7 @@ class RankAdapter extends ArrayAdapter<BookcityRankItem> {
         }
         BookcityRankItem site = getItem(position);
         holder = (RankViewHolder) v.getTag();
-        holder.siteName.setText(site.siteName);
+        holder.siteName.setText(site.name);
         return v;
     }
 }

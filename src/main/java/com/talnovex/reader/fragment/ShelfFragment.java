@@ -39,6 +39,10 @@ public class ShelfFragment extends Fragment {
 	 */
 	int selectedPosition = -1;
 	String selectedBookName;
+	/**
+	 * The order passed to BookDao.loadBookshelf; the drop menu's sort steps through 0, 1 and 2.
+	 */
+	int sortNumber = 2;
 	
 	int[] coverIds = new int[] {
 			R.drawable.cover_1,
@@ -65,11 +69,11 @@ public class ShelfFragment extends Fragment {
         BookshelfItem addItem = new BookshelfItem();
         addItem.id = -1;
         addItem.isBook = false;
-        addItem.name = getString(R.string.open_local_file);
+        addItem.bookName = getString(R.string.open_local_file);
         adapter.add(addItem);
 
         ArrayList<BookshelfItem> books = new ArrayList();
-        BookDao.getInstance(getActivity()).loadBookshelf(2, books);
+        BookDao.getInstance(getActivity()).loadBookshelf(sortNumber, books);
 		for (BookshelfItem book : books) {
 			adapter.add(book);
 		}

@@ -79,7 +79,7 @@ public class ChapterScanTask extends AsyncTask<String, Void, Void>
 					{
 						chapter = new Chapter();
 						chapter.title = content.trim();
-						chapter.offset = encodeLength;
+						chapter.position = encodeLength;
 						chapter.bookId = bookId;
 						// E.g. offset 2500 of 10000 bytes gives "25.00%".
 						chapter.percent = new StringBuilder(new DecimalFormat("0.00")

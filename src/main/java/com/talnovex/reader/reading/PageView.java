@@ -469,7 +469,7 @@ public class PageView
 		// 繁简转换
 		int index;
 		// Runs after pageEnd is settled, so byte offsets always follow the file's text, not the
-		// converted text. Mode 1 gives simplified, 2 traditional, anything else leaves lines
+		// converted text. Mode 1 gives traditional, 2 simplified, anything else leaves lines
 		// unchanged.
 		switch (this.conversionMode)
 		{
@@ -479,7 +479,7 @@ public class PageView
 			{
 				try
 				{
-					vector.set(index, TextConverter.getInstance(context).toSimplified((String) vector.get(index)));
+					vector.set(index, TextConverter.getInstance(context).toTraditional((String) vector.get(index)));
 				}
 				catch (IOException e)
 				{
@@ -493,7 +493,7 @@ public class PageView
 			{
 				try
 				{
-					vector.set(index, TextConverter.getInstance(context).toTraditional((String) vector.get(index)));
+					vector.set(index, TextConverter.getInstance(context).toSimplified((String) vector.get(index)));
 				}
 				catch (IOException e)
 				{
@@ -511,7 +511,7 @@ public class PageView
 		return lastPage;
 	}
 	// 翻到上一页
-	public void prevPage(int padding)
+	public void prevPage(int padding) throws IOException
 	{
 		// 已在文件开头，标记为第一页
 		if (pageStart <= 0)
@@ -529,7 +529,7 @@ public class PageView
 	}
 
 	// 翻到下一页
-	public void nextPage(int padding)
+	public void nextPage(int padding) throws IOException
 	{
 		// The next page begins exactly where the current one ended.
 		if (pageEnd >= fileLength)

@@ -13,10 +13,10 @@ public final class OrderComparator implements Comparator{
 
     public int compareOrder(BookItem2 aa, BookItem2 bb) {
         int value = 0;
-        if (aa.order == bb.order)
+        if (aa.lastModified == bb.lastModified)
             value = 0;
         else {
-            if (aa.order < bb.order)
+            if (aa.lastModified < bb.lastModified)
                 value = -1;
             else
                 value = 1;

@@ -8,6 +8,7 @@ import android.os.StatFs;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.util.LruCache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.talnovex.reader.util.AppUtils;
 
 import java.io.File;
@@ -153,17 +154,17 @@ public class ImageCache {
                 try {
                     // An existing disk entry is left unchanged, and its snapshot stream is only
                     // closed.
-                    DiskCacheSnapshot snapshot = diskCache.get(key);
+                    DiskLruCache.Snapshot snapshot = diskCache.get(key);
                     if (snapshot == null) {
-                        final DiskCacheEditor editor = diskCache.edit(key);
+                        final DiskLruCache.Editor editor = diskCache.edit(key);
                         if (editor != null) {
-                            out = editor.newStream(DISK_CACHE_INDEX);
+                            out = editor.newOutputStream(DISK_CACHE_INDEX);
                             bitmap.compress(params.compressFormat, params.compressQuality, out);
                             editor.commit();
                             out.close();
                         }
                     } else {
-                        snapshot.getStream(DISK_CACHE_INDEX).close();
+                        snapshot.getInputStream(DISK_CACHE_INDEX).close();
                     }
                 } catch (final IOException e) {
                 } catch (Exception e) {
@@ -202,9 +203,9 @@ public class ImageCache {
             if (diskCache != null) {
                 InputStream inputStream = null;
                 try {
-                    final DiskCacheSnapshot snapshot = diskCache.get(key);
+                    final DiskLruCache.Snapshot snapshot = diskCache.get(key);
                     if (snapshot != null) {
-                        inputStream = snapshot.getStream(DISK_CACHE_INDEX);
+                        inputStream = snapshot.getInputStream(DISK_CACHE_INDEX);
                         if (inputStream != null) {
                             // decodeStream returns null for undecodable data, which the caller
                             // sees the same as a miss.

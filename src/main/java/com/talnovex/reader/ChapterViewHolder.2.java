@@ -1,8 +1,0 @@
-package com.talnovex.reader;
-
-import android.widget.TextView;
-
-public class ChapterViewHolder {
-
-    public TextView tvChapterName;
-}
