@@ -4,6 +4,9 @@ import android.widget.AbsListView;
 
 class BookcitySearchScrollListener implements AbsListView.OnScrollListener {
     final BookcitySearchActivity activity;
+    // The offset asked for last: the relayout after a page arrives calls onScroll again, and an
+    // end already asked for is not asked again.
+    private int requested;
     
     BookcitySearchScrollListener(BookcitySearchActivity activity) {
         this.activity = activity;
@@ -12,7 +15,9 @@ class BookcitySearchScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount >= 20
-                && (firstVisibleItem + visibleItemCount == totalItemCount)) {
+                && (firstVisibleItem + visibleItemCount == totalItemCount)
+                && totalItemCount + 1 > requested) {
+            requested = totalItemCount + 1;
             activity.loadSearchResults(totalItemCount+1);
         }
     }

@@ -4,6 +4,9 @@ import android.widget.AbsListView;
 
 class BookcitySiteScrollListener implements AbsListView.OnScrollListener {
     final BookcitySiteActivity activity;
+    // The offset asked for last: the relayout after a page arrives calls onScroll again, and an
+    // end already asked for is not asked again.
+    private int requested;
     
     BookcitySiteScrollListener(BookcitySiteActivity activity) {
         this.activity = activity;
@@ -12,7 +15,9 @@ class BookcitySiteScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount >= 20
-                && firstVisibleItem + visibleItemCount == totalItemCount) {
+                && firstVisibleItem + visibleItemCount == totalItemCount
+                && totalItemCount + 1 > requested) {
+            requested = totalItemCount + 1;
             activity.loadSite(activity.site!=null ? activity.site.id : 1, totalItemCount+1);
         }
     }

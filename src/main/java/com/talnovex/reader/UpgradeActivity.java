@@ -81,8 +81,8 @@ public class UpgradeActivity
       if (this.prefs.getInt("ee", 0) < i)
       {
         startActivity(new Intent(this, MainActivity.class));
-        finish();
       }
+      finish();
       break;
     case R.id.rlOK: 
       // In expired mode the first OK press only switches to upgrade mode, and a second press

@@ -39,9 +39,9 @@ public class RarFileChecker {
     }
 
     /**
-     * Writes the first .txt entry into the archive's folder under the entry's own name and returns
-     * its path, or null when there is none or it cannot be read. An entry named like the archive
-     * replaces it.
+     * Writes the first .txt entry next to the archive, named after the archive with ".txt" (an
+     * archive already named so is replaced), and returns its path, or null when there is none or it
+     * cannot be read.
      */
     public static String extract(String path) {
         try {
@@ -52,7 +52,7 @@ public class RarFileChecker {
                         || !name.toLowerCase(Locale.getDefault()).endsWith(".txt")) {
                     continue;
                 }
-                File target = new File(new File(path).getParentFile(), name);
+                File target = new File(path.replaceFirst("(\\.[^./]*)?$", ".txt"));
                 File temp = new File(target.getPath() + ".tmp");
                 OutputStream out = new FileOutputStream(temp);
                 archive.extractFile(header, out);

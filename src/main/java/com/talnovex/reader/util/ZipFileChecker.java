@@ -36,9 +36,9 @@ public class ZipFileChecker {
     }
 
     /**
-     * Writes the first .txt entry into the archive's folder under the entry's own name and returns
-     * its path, or null when there is none or it cannot be read. An entry named like the archive
-     * replaces it.
+     * Writes the first .txt entry next to the archive, named after the archive with ".txt" (an
+     * archive already named so is replaced), and returns its path, or null when there is none or it
+     * cannot be read.
      */
     public static String extract(String path) {
         try {
@@ -51,7 +51,7 @@ public class ZipFileChecker {
                         || !name.toLowerCase(Locale.getDefault()).endsWith(".txt")) {
                     continue;
                 }
-                File target = new File(new File(path).getParentFile(), name);
+                File target = new File(path.replaceFirst("(\\.[^./]*)?$", ".txt"));
                 File temp = new File(target.getPath() + ".tmp");
                 InputStream in = zip.getInputStream(entry);
                 OutputStream out = new FileOutputStream(temp);
