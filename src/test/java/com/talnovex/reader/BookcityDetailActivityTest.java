@@ -27,13 +27,11 @@ import com.talnovex.stubs.StandInServers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -54,10 +52,7 @@ public class BookcityDetailActivityTest {
 	public void openBookcityTab() throws Exception {
 		StandInServers.start();
 		Device.mountStorage();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Device.settle();
-		Device.pass(Duration.ofSeconds(6));
-		main = Device.follow(splash, MainActivity.class);
+		main = Device.start().get();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("bookcity");
 		Device.settle();
 		BookcityFragment city = (BookcityFragment) main.getSupportFragmentManager().findFragmentByTag("bookcity");

@@ -12,11 +12,8 @@ import com.talnovex.stubs.StandInServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * J15: the settings tab's feedback row opens the form, which refuses a short text and sends a
@@ -29,10 +26,7 @@ public class FeedbackActivityTest {
 	private static FeedbackActivity openFeedback() throws Exception {
 		StandInServers.start();
 		Device.mountStorage();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Device.settle();
-		Device.pass(Duration.ofSeconds(6));
-		MainActivity main = Device.follow(splash, MainActivity.class);
+		MainActivity main = Device.start().get();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("settings");
 		Device.settle();
 		main.getSupportFragmentManager().findFragmentByTag("settings").getView()

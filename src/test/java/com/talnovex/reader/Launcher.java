@@ -8,12 +8,10 @@ import com.talnovex.stubs.StandInServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: brings the stand-in servers up, starts SplashActivity in Robolectric, follows it to
@@ -28,10 +26,7 @@ public class Launcher {
 	public void start() throws Exception {
 		StandInServers.start();
 		Device.mountStorage();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Device.settle();
-		Device.pass(Duration.ofSeconds(6));
-		MainActivity main = Device.follow(splash, MainActivity.class);
+		MainActivity main = Device.start().get();
 		Device.settle();
 
 		View screen = main.getWindow().getDecorView();

@@ -13,10 +13,7 @@ import com.talnovex.stubs.StandInServers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * J16: the sidebar's account row opens the sign-in form; a sign-in closes it and the sidebar shows
@@ -33,10 +30,7 @@ public class LoginActivityTest {
 	public void openLogin() throws Exception {
 		StandInServers.start();
 		Device.mountStorage();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Device.settle();
-		Device.pass(Duration.ofSeconds(6));
-		main = Device.follow(splash, MainActivity.class);
+		main = Device.start().get();
 		main.findViewById(R.id.titlebar_sidebar_button).performClick();
 		main.findViewById(R.id.rlAccount).performClick();
 		login = Device.follow(main, LoginActivity.class);

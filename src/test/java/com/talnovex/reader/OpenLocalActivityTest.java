@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,10 +146,7 @@ public class OpenLocalActivityTest {
 	static MainActivity startMain() throws Exception {
 		StandInServers.start();
 		Device.mountStorage();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Device.settle();
-		Device.pass(Duration.ofSeconds(6));
-		MainActivity main = Device.follow(splash, MainActivity.class);
+		MainActivity main = Device.start().get();
 		Device.settle();
 		return main;
 	}

@@ -36,11 +36,11 @@ public class UpgradeActivityTest {
 		StandInServers.setUpdateOffer(0, 0);
 	}
 
-	/** A start from SplashActivity: the first one waits 6 s, later ones 2 s. */
-	private static <T extends android.app.Activity> T start(int seconds, Class<T> expected) {
+	/** A later start from SplashActivity, which waits 2 s (the first one is Device.start()). */
+	private static <T extends android.app.Activity> T start(Class<T> expected) {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Device.settle();
-		Device.pass(Duration.ofSeconds(seconds));
+		Device.pass(Duration.ofSeconds(2));
 		return Device.follow(splash, expected);
 	}
 
@@ -49,7 +49,7 @@ public class UpgradeActivityTest {
 		StandInServers.start();
 		StandInServers.setUpdateOffer(2, force);
 		Device.mountStorage();
-		MainActivity main = start(6, MainActivity.class);
+		MainActivity main = Device.start().get();
 		Intent intent = shadowOf(main).getNextStartedService();
 		UpgradeService service = Robolectric.buildService(UpgradeService.class, intent).create().startCommand(0, 0).get();
 		Device.waitFor(() -> shadowOf(service).isStoppedBySelf());
@@ -72,7 +72,7 @@ public class UpgradeActivityTest {
 		assertEquals("http://api.bookappreader.example/app.apk", config.getString("url", null));
 		String size = config.getString("size", null);
 
-		UpgradeActivity screen = start(2, UpgradeActivity.class);
+		UpgradeActivity screen = start(UpgradeActivity.class);
 		assertTrue(text(screen, R.id.tvTips).contains(size));
 		screen.findViewById(R.id.rlOK).performClick();
 		Device.waitFor(screen::isFinishing);
@@ -89,22 +89,22 @@ public class UpgradeActivityTest {
 	@Test
 	public void laterAndIgnore() throws Exception {
 		checkUpdate(0);
-		UpgradeActivity screen = start(2, UpgradeActivity.class);
+		UpgradeActivity screen = start(UpgradeActivity.class);
 		assertEquals(screen.getString(R.string.upgrade_later), text(screen, R.id.tvCancel));
 		screen.findViewById(R.id.rlCancel).performClick();
 		Device.follow(screen, MainActivity.class);
 
-		screen = start(2, UpgradeActivity.class);
+		screen = start(UpgradeActivity.class);
 		screen.findViewById(R.id.rlIgnore).performClick();
 		Device.follow(screen, MainActivity.class);
-		start(2, MainActivity.class);
+		start(MainActivity.class);
 	}
 
 	/** A forced version offers only exit or download: exit closes the screen, download first shows the download row. */
 	@Test
 	public void forcedVersion() throws Exception {
 		checkUpdate(2);
-		UpgradeActivity screen = start(2, UpgradeActivity.class);
+		UpgradeActivity screen = start(UpgradeActivity.class);
 		assertEquals(screen.getString(R.string.upgrade_exit), text(screen, R.id.tvCancel));
 		assertFalse(shown(screen, R.id.llDownload));
 		assertFalse(shown(screen, R.id.rlIgnore));
@@ -112,7 +112,7 @@ public class UpgradeActivityTest {
 		assertTrue(screen.isFinishing());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
-		screen = start(2, UpgradeActivity.class);
+		screen = start(UpgradeActivity.class);
 		screen.findViewById(R.id.rlOK).performClick();
 		assertTrue(shown(screen, R.id.llDownload));
 		assertFalse(screen.downloading);

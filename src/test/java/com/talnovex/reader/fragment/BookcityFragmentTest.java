@@ -20,7 +20,6 @@ import com.talnovex.reader.BookcitySiteActivity;
 import com.talnovex.reader.Device;
 import com.talnovex.reader.MainActivity;
 import com.talnovex.reader.R;
-import com.talnovex.reader.SplashActivity;
 import com.talnovex.reader.model.BookcityDetailItem;
 import com.talnovex.reader.model.BookcitySecondItem;
 import com.talnovex.stubs.StandInServers;
@@ -28,10 +27,7 @@ import com.talnovex.stubs.StandInServers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * The book-city tab against the stand-in bookstore (stubs/data): hot list (J9), categories (J10),
@@ -48,10 +44,7 @@ public class BookcityFragmentTest {
 		StandInServers.start();
 		Device.mountStorage();
 		Device.freshDatabase();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Device.settle();
-		Device.pass(Duration.ofSeconds(6));
-		main = Device.follow(splash, MainActivity.class);
+		main = Device.start().get();
 	}
 
 	private void openTab() {

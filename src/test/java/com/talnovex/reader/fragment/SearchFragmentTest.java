@@ -20,17 +20,13 @@ import com.talnovex.reader.BookcitySearchActivity;
 import com.talnovex.reader.Device;
 import com.talnovex.reader.MainActivity;
 import com.talnovex.reader.R;
-import com.talnovex.reader.SplashActivity;
 import com.talnovex.reader.model.BookcityDetailItem;
 import com.talnovex.reader.view.SearchView;
 import com.talnovex.stubs.StandInServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * The search tab against the stand-in bookstore (J12): keyword suggestions, tapped and typed
@@ -43,10 +39,7 @@ public class SearchFragmentTest {
 	public void keywordsSearchAndResultsPageToTheDetail() throws Exception {
 		StandInServers.start();
 		Device.mountStorage();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Device.settle();
-		Device.pass(Duration.ofSeconds(6));
-		MainActivity main = Device.follow(splash, MainActivity.class);
+		MainActivity main = Device.start().get();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("search");
 		Device.settle();
 
