@@ -1112,6 +1112,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		super.onResume();
 		// This start time is what saveReadingTime measures against on the next pause.
 		readStartTime = System.currentTimeMillis();
+		AppUtils.setReadingMinutes(this, autoReadMinutes);
 		recycleBitmaps();
 		setupReader();
 		clearPageCache();

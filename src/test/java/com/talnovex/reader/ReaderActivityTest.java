@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,6 +139,10 @@ public class ReaderActivityTest {
 		return (String) reader.pager.lines.get(0);
 	}
 
+	static int timeout(ReaderActivity reader) throws Exception {
+		return Settings.System.getInt(reader.getContentResolver(), "screen_off_timeout");
+	}
+
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -152,6 +157,7 @@ public class ReaderActivityTest {
 		shelve("gbk.txt", TEXT.getBytes("GBK"));
 		shelve("utf8.txt", TEXT.getBytes("UTF-8"));
 		MainActivity main = start();
+		Settings.System.putInt(main.getContentResolver(), "screen_off_timeout", 30000);
 
 		for (String book : new String[] {"gbk.txt", "utf8.txt"}) {
 			ActivityController<ReaderActivity> controller = open(main, book);
@@ -207,7 +213,11 @@ public class ReaderActivityTest {
 		menu.findViewById(R.id.tvMore).performClick();
 		drag((SeekBar) menu.findViewById(R.id.cbLineSpacing), 16);
 		assertEquals(14, reader.pager.lines.size());
+		menu.findViewById(R.id.rbOneMinutes).performClick();
+		assertEquals(60000, timeout(reader));
 		menu.findViewById(R.id.tvDisplay).performClick();
+		drag((SeekBar) menu.findViewById(R.id.cbBrightness), 40);
+		assertEquals(0.4f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		menu.findViewById(R.id.tvTraditionalSimplified).performClick();
 		assertEquals("這本書51。", firstRow(reader));
 		menu.findViewById(R.id.tvTraditionalSimplified).performClick();
@@ -232,6 +242,12 @@ public class ReaderActivityTest {
 		assertNotEquals(shown, PageView.pageStart);
 		tap(reader, reader.screenWidth / 2f, reader.screenHeight / 2f);
 		assertFalse(reader.autoReading);
+
+		// A pause gives the system its screen timeout back; a resume takes the chosen one again.
+		controller.pause();
+		assertEquals(30000, timeout(reader));
+		controller.resume();
+		assertEquals(60000, timeout(reader));
 	}
 
 	@Test
