@@ -4,6 +4,8 @@ import com.github.junrar.Archive;
 import com.github.junrar.exception.RarException;
 import com.github.junrar.rarfile.FileHeader;
 
+import com.talnovex.reader.storage.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,7 +54,7 @@ public class RarFileChecker {
                         || !name.toLowerCase(Locale.getDefault()).endsWith(".txt")) {
                     continue;
                 }
-                File target = new File(path.replaceFirst("(\\.[^./]*)?$", ".txt"));
+                File target = new File(FileUtils.replaceExtension(path, "txt"));
                 File temp = new File(target.getPath() + ".tmp");
                 OutputStream out = new FileOutputStream(temp);
                 archive.extractFile(header, out);

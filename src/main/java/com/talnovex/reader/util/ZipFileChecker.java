@@ -1,5 +1,7 @@
 package com.talnovex.reader.util;
 
+import com.talnovex.reader.storage.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,7 +53,7 @@ public class ZipFileChecker {
                         || !name.toLowerCase(Locale.getDefault()).endsWith(".txt")) {
                     continue;
                 }
-                File target = new File(path.replaceFirst("(\\.[^./]*)?$", ".txt"));
+                File target = new File(FileUtils.replaceExtension(path, "txt"));
                 File temp = new File(target.getPath() + ".tmp");
                 InputStream in = zip.getInputStream(entry);
                 OutputStream out = new FileOutputStream(temp);
