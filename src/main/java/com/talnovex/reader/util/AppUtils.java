@@ -17,12 +17,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.talnovex.reader.ReaderActivity;
+import com.talnovex.reader.bookcity.helper.ImageCache;
 import com.talnovex.reader.db.BookDao;
 import com.talnovex.reader.model.BookshelfItem;
 import com.talnovex.reader.storage.FileUtils;
 
 import java.io.File;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -199,17 +199,7 @@ public class AppUtils {
      * The MD5 digest of the text as 32 lower-case hex digits.
      */
     public static String toDigest(String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] bytes = md.digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return ImageCache.hashKeyForDisk(text);
     }
 
     /**
