@@ -79,6 +79,8 @@ public class CaldanexDownloadTest {
 		assertEquals("任务启动", seen.get(0).get("status"));
 		assertEquals("100.00%", seen.get(1).get("percent"));
 		assertEquals("任务结束", seen.get(2).get("status"));
+		assertEquals(B, seen.get(3).get("url"));	// the start names the job that starts, not the one that ended
+		assertEquals("任务启动", seen.get(3).get("status"));
 		assertEquals(B, seen.get(4).get("url"));	// B moves only after A has ended
 		assertEquals("下载中", seen.get(4).get("status"));
 		assertEquals("任务结束", seen.get(5).get("status"));

@@ -85,7 +85,7 @@ public class Download {
 				//广播消息
 				Intent newIntent = new Intent(Download.mBroadCast);
 				HashMap hp = new HashMap();
-				hp.put("url", url);
+				hp.put("url", e.getKey());
 				hp.put("status", "任务启动");
 				newIntent.putExtra("DATA", hp);
 				mContext.sendBroadcast(newIntent);				
