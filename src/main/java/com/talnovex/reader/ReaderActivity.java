@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import com.talnovex.reader.db.BookDao;
 import com.talnovex.reader.model.Bookmark;
+import com.talnovex.reader.model.Chapter;
 import com.talnovex.reader.reading.ChapterScanTask;
 import com.talnovex.reader.reading.PageView;
 import com.talnovex.reader.util.AppUtils;
@@ -57,6 +58,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 /**
  * PageView.pageStart is the reading position throughout this class. It is a static field, read and
@@ -816,6 +818,25 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 			break;
 		case R.id.sbRight:
 			openChapterList();
+			break;
+		// Previous goes to the last chapter that begins before the page start, next to the first
+		// one that begins after it. Without such a chapter the page stays.
+		case R.id.btnPreviousChapter:
+		case R.id.btnNextChapter:
+			ArrayList chapters = new ArrayList();
+			BookDao.getInstance(this).loadChapters(bookId, chapters);
+			int target = -1;
+			for (Object item : chapters) {
+				int position = ((Chapter) item).position;
+				if (id == R.id.btnPreviousChapter ? position < PageView.pageStart && position > target
+						: position > PageView.pageStart && (target < 0 || position < target)) {
+					target = position;
+				}
+			}
+			if (target >= 0) {
+				PageView.pageStart = target;
+				refreshReader();
+			}
 			break;
 		case R.id.sbLeft:
 			startAutoRead();

@@ -4,6 +4,7 @@ import static com.talnovex.reader.ReaderActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.talnovex.reader.db.BookDao;
@@ -38,7 +39,7 @@ public class ChapterActivityTest {
 		ReaderActivity reader = open(start(), "chapters.txt").get();
 		Device.waitFor(() -> BookDao.getInstance(reader).getChapterStatus(reader.bookId) == 2);
 
-		menu(reader, R.id.sbRight);
+		View menu = menu(reader, R.id.sbRight);
 		IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
 		ChapterActivity list = Robolectric.buildActivity(ChapterActivity.class, started.intent).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.lvListChapter);
@@ -48,6 +49,15 @@ public class ChapterActivityTest {
 
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		shadowOf(reader).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		Device.pass(Duration.ofSeconds(1));
+		assertEquals("第二章 开始", firstRow(reader));
+
+		close(menu);
+		View progress = menu(reader, R.id.tvProgress, R.id.btnNextChapter);
+		assertEquals("第三章 开始", firstRow(reader));
+		progress.findViewById(R.id.btnNextChapter).performClick();	// no chapter after the last: the page stays
+		assertEquals("第三章 开始", firstRow(reader));
+		progress.findViewById(R.id.btnPreviousChapter).performClick();
 		Device.pass(Duration.ofSeconds(1));
 		assertEquals("第二章 开始", firstRow(reader));
 	}
