@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -93,11 +96,28 @@ public class MainActivityTest {
 		return at[0];
 	}
 
-	/** J16: the title-bar button and the menu key toggle the sidebar, Back closes it first, its rows answer. */
+	/** A finger's tap on the centre of a view, through the window: the view on top there takes it. */
+	private void tap(int id) {
+		View view = main.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View decor = main.getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Device.pass(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * J16: the title-bar button (on a tab whose more button is hidden, too) and the menu key toggle
+	 * the sidebar, Back closes it first, its rows answer.
+	 */
 	@Test
 	public void sidebarTogglesClosesOnBackAndItsRowsAnswer() {
-		main.findViewById(R.id.titlebar_sidebar_button).performClick();
-		Device.pass(Duration.ofSeconds(1));
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("bookcity");
+		Device.settle();
+		tap(R.id.titlebar_sidebar_button);
 		assertTrue(main.sidebarMenu.isMenuShowing());
 		assertTrue(contentX() > 0);
 		assertEquals(main.getString(R.string.beta_sidebar_tips), toastOf(R.id.llNotification));
