@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -101,12 +99,7 @@ public class MainActivityTest {
 		View view = main.findViewById(id);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		View decor = main.getWindow().getDecorView();
-		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		Device.pass(Duration.ofSeconds(1));
+		ReaderActivityTest.tap(main, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
@@ -96,10 +97,10 @@ public class ReaderActivityTest {
 		tap(reader, forward ? reader.screenWidth - 10 : 10, reader.screenHeight - 10);
 	}
 
-	static void tap(ReaderActivity reader, float x, float y) {
+	static void tap(Activity activity, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		Device.pass(Duration.ofSeconds(2));
 	}
 
