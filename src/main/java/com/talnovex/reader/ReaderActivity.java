@@ -310,12 +310,17 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 
 	/**
 	 * Unless already on the first page, the pager steps back one page and then forward one page
-	 * before the current page is drawn into canvas.
+	 * before the current page is drawn into canvas. A step back that reaches the file start lays out
+	 * the whole first page, so the step forward then begins where the step back began.
 	 */
 	private void prepareReadView() {
+		int start = PageView.pageStart;
 		try {
 			if (!pager.isFirstPage()) {
 				pager.prevPage(traditional);
+			}
+			if (PageView.pageStart == 0) {
+				pager.pageEnd = start;
 			}
 			pager.nextPage(traditional);
 		} catch (IOException e) {

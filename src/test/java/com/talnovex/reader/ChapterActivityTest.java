@@ -31,7 +31,7 @@ public class ChapterActivityTest {
 
 	@Test
 	public void scansChaptersOnFirstOpenAndJumpsToOne() throws Exception {
-		String text = lines("前言%d。", 20);
+		String text = lines("前言%d。", 3);	// the first heading lies within the file's first page
 		for (String number : new String[] {"一", "二", "三"}) {
 			text += "第" + number + "章 开始\r\n" + lines("正文%d。", 30);
 		}
@@ -60,5 +60,8 @@ public class ChapterActivityTest {
 		progress.findViewById(R.id.btnPreviousChapter).performClick();
 		Device.pass(Duration.ofSeconds(1));
 		assertEquals("第二章 开始", firstRow(reader));
+		progress.findViewById(R.id.btnPreviousChapter).performClick();
+		Device.pass(Duration.ofSeconds(1));
+		assertEquals("第一章 开始", firstRow(reader));
 	}
 }

@@ -40,7 +40,7 @@ public class PageView
 	private int lineSpacing2;
 	
 	// 一页的结束位置
-	private int pageEnd = 0;
+	public int pageEnd = 0;
 	// 文件总长度
 	private int fileLength = 0;
 	// 背景图
