@@ -666,7 +666,7 @@ public class Caldanex {
         public static final String PERCENT = "percent";
         public static final String STATUS = "status";
         public static final String URL = "url";
-        private static Download mDownload;
+        private Download mDownload;
 
         public DownloadManager(int version, String downloadPath) {
             mDownload = new Download(Caldanex.mContext, version, downloadPath);

@@ -10,10 +10,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.caldanex.open.http.Client;
 import com.caldanex.open.model.CaldanexException;
 import com.talnovex.stubs.StandInServers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -113,6 +121,40 @@ public class CaldanexCatalogueTest {
 			fails(() -> Caldanex.getRecBooksById(1, -1, "1.0"));
 		});
 		assertEquals(0, asked.size());
+	}
+
+	@Test
+	public void clientPostAndCacheControlForms() throws Exception {
+		Client client = new Client(app, "YOUR_CALDANEX_APP_KEY");
+		String api = "http://api.bookstore.example";
+		assertEquals("小说", new JSONArray(client.post(api + "/category", new HashMap()).getResponseAsString()).getJSONObject(0).getString("name"));
+		assertEquals(24, new JSONObject(client.post(api + "/category?cid=17", new HashMap(Collections.singletonMap("scid", "18")))
+				.getResponseAsString()).getInt("bookcount"));	// a query and the token in one
+		String hot = client.get(api + "/hotbook").getResponseAsString();
+		client.post(api + "/top", new HashMap());	// a post is not kept under the get before it
+		assertEquals(hot, client.get(api + "/hotbook").getResponseAsString());
+
+		List<String> seen = new ArrayList<>();
+		for (String cacheControl : new String[] {"no-cache", "max-age=300, public"}) {
+			String url = serve(("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"result\":[\"" + cacheControl + "\"]}").getBytes(StandardCharsets.UTF_8), cacheControl, seen);
+			assertEquals("[\"" + cacheControl + "\"]", client.get(url).getResponseAsString());
+			assertEquals("[\"" + cacheControl + "\"]", client.get(url).getResponseAsString());
+		}
+		assertEquals(3, seen.size());	// no-cache asked twice, max-age once
+	}
+
+	/** A server on this machine that answers every request with body, a Cache-Control (if any) and a length (chunked if none). */
+	static String serve(byte[] body, String cacheControl, List<String> seen) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", ex -> {
+			seen.add(ex.getRequestURI().toString());
+			if (cacheControl != null) ex.getResponseHeaders().set("Cache-Control", cacheControl);
+			ex.sendResponseHeaders(200, cacheControl != null ? body.length : 0);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		return "http://localhost:" + server.getAddress().getPort() + "/";
 	}
 
 	/** The requests the stand-in server received while the call ran. */

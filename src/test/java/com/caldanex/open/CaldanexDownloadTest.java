@@ -2,6 +2,7 @@ package com.caldanex.open;
 
 import static com.caldanex.open.CaldanexCatalogueTest.asked;
 import static com.caldanex.open.CaldanexCatalogueTest.fails;
+import static com.caldanex.open.CaldanexCatalogueTest.serve;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +99,7 @@ public class CaldanexDownloadTest {
 		StandInServers.holdFiles(true);
 		manager.startJob(A, fileA.getPath());
 		manager.stopJob(A);
-		assertEquals("running", status(manager, A));	// what stopJob stores: a restart from 0 next time
+		assertEquals("stop", status(manager, A));	// a stopped job starts from 0 next time
 		StandInServers.holdFiles(false);
 		Device.waitFor(CaldanexDownloadTest::noThreadRuns);
 		assertEquals("0%", row(manager, A).get("percent"));
@@ -113,6 +115,19 @@ public class CaldanexDownloadTest {
 		assertEquals(0, asked.size());
 		assertEquals("complete", status(manager, A));
 		assertEquals("Please check path is not empty !", fails(() -> manager.startJob(B, "")).getMessage());
+	}
+
+	@Test
+	public void jobOfUnknownLengthCompletesAtItsEnd() throws Exception {
+		Caldanex.DownloadManager manager = new Caldanex.DownloadManager(1, "test.download");
+		byte[] body = new byte[100 * 1024];
+		Arrays.fill(body, (byte) 'x');
+		String url = serve(body, null, new ArrayList<>());	// chunked: no Content-Length
+		manager.startJob(url, fileA.getPath());
+		Device.waitFor(CaldanexDownloadTest::noThreadRuns);
+		assertEquals("complete", status(manager, url));
+		assertEquals(body.length, fileA.length());
+		assertEquals("100.00%", row(manager, url).get("percent"));
 	}
 
 	private static Map<?, ?> row(Caldanex.DownloadManager manager, String url) {

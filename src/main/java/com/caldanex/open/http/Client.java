@@ -119,6 +119,7 @@ public class Client{
 				HttpEntity entity = response.getEntity();
 				int httpStatus = response.getStatusLine().getStatusCode();
 				if(HttpStatus.SC_OK != httpStatus){
+					statusCode = httpStatus;
 					throw new CaldanexException("Fail to get statusCode 200 OK",httpStatus);
 				}
 				Header contentEncoding = entity.getContentEncoding();
@@ -143,10 +144,14 @@ public class Client{
 				}
 				Response resp = new Response(statusCode,result);
 				Header header = response.getFirstHeader("Cache-Control");
-				if(null != header){
-					long magTime = 1000*Long.parseLong(header.getValue().split("=")[1]);//calculate the maxage
-					if(magTime != 0){
-						mCache.setCache(result, magTime);
+				if(null != header && base instanceof HttpGet){
+					for (HeaderElement element : header.getElements()) {
+						if ("max-age".equalsIgnoreCase(element.getName()) && null != element.getValue()) {
+							long magTime = 1000*Long.parseLong(element.getValue());//calculate the maxage
+							if(magTime != 0){
+								mCache.setCache(result, magTime);
+							}
+						}
 					}
 				}
 				return resp;
@@ -179,6 +184,7 @@ public class Client{
 			}
 			String result = "";
 			String fullURL = "";
+			params = new HashMap(params);
 			params.put("devicetype", getExtraInfo());
 			if(!params.isEmpty()){
 				result = encodeParameters(params);
@@ -215,7 +221,7 @@ public class Client{
 			if(!NetHelpers.hasConnectedNetwork(mContext)){
 				throw new CaldanexException("Network is not connected, be sure set INTERNET and ACCESS_NETWORK_STATE permissions!");
 			}
-			url+="?token="+mToken;
+			url+=(-1 == url.indexOf("?") ? "?" : "&")+"token="+mToken;
 			HttpRequestBase httppost = new HttpPost(url);
 			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			for (Iterator iter = params.keySet().iterator(); iter.hasNext();) {

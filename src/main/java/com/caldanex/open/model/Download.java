@@ -185,7 +185,7 @@ public class Download {
 	 * @param downloadSize  当前已下载的大小
 	 */		
 	private void jobComplete(String url, long contentLength, long downloadSize){
-		if(contentLength <= downloadSize){
+		if(contentLength != -1 && contentLength <= downloadSize){
 			DownloadThread downloadThread = (DownloadThread)mJobQueue.remove(url);
 			downloadThread.threadStop();
 			//设置数据状态
@@ -327,7 +327,7 @@ public class Download {
 		if(mJobQueue.containsKey(url) && ((DownloadThread)mJobQueue.get(url)).getStatus() == RUNNING){
 			DownloadThread downloadThread = (DownloadThread)mJobQueue.remove(url);
 			downloadThread.threadStop();
-			updateStatus(url, "running");
+			updateStatus(url, STOP);
 		}		
 	}
 }

@@ -102,8 +102,8 @@ public class DownloadThread extends Thread {
 					mDownload.writeToDB(mUrl, mPath, contentLength, downloadSize);
 				}
 			}
-			if (!mStopped) {
-				mDownload.writeToDB(mUrl, mPath, contentLength, downloadSize);
+			if (!mStopped) {		//长度未知时,读完的大小就是文件长度
+				mDownload.writeToDB(mUrl, mPath, contentLength < 0 ? downloadSize : contentLength, downloadSize);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
