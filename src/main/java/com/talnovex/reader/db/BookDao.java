@@ -151,6 +151,8 @@ public class BookDao {
                     bookmark.position = cursor.getInt(6);
                     itemsList.add(bookmark);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -171,6 +173,8 @@ public class BookDao {
                     // earlier one.
                     map.put(Integer.valueOf(cursor.getInt(1)), cursor.getString(2));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -194,6 +198,8 @@ public class BookDao {
                 download.fileSize = cursor.getString(7);
                 download.status = cursor.getInt(8);
                 download.totalLength = cursor.getLong(9);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -203,7 +209,7 @@ public class BookDao {
 
     @Override
     public void finalize() {
-        this.database.acquireReference();
+        this.database.releaseReference();
     }
 
     public long getTotalLength(int bookid) {
@@ -214,6 +220,8 @@ public class BookDao {
             Cursor cursor = this.database.query(true, "cdb_download", new String[]{"book_id", "total_length"}, "book_id=?", new String[]{String.valueOf(bookid)}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 total_length = cursor.getLong(1);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -255,6 +263,8 @@ public class BookDao {
                     download.totalLength = cursor.getLong(9);
                     itemsList.add(download);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -347,9 +357,9 @@ public class BookDao {
                     item.lastReadDatetime = cursor.getLong(9);
                     itemsList.add(item);
                 } while (cursor.moveToNext());
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                }
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         } catch (Exception e) {
         }
@@ -363,6 +373,8 @@ public class BookDao {
             Cursor cursor = this.database.query(true, "cdb_book", new String[]{"_id", "chapter_status"}, "_id=?", new String[]{String.valueOf(bookId)}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 chapterStatus = cursor.getInt(1);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -391,6 +403,9 @@ public class BookDao {
                 }
                 return true;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
         }
         return false;
@@ -404,6 +419,8 @@ public class BookDao {
             Cursor cursor = this.database.query(true, "cdb_book", new String[]{"_id", "position"}, "_id=?", new String[]{String.valueOf(bookId)}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 position = cursor.getInt(1);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -431,9 +448,9 @@ public class BookDao {
                         localBookUrls.add(cursor.getString(1));
                     }
                 } while (cursor.moveToNext());
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                }
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         } catch (Exception e) {
         }
@@ -513,6 +530,8 @@ public class BookDao {
                     chapterObj.percent = cursor.getString(3);
                     chapters.add(chapterObj);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {

@@ -98,6 +98,8 @@ public class ChapterScanTask extends AsyncTask<String, Void, Void>
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// A failed scan saves nothing, so the next open scans again.
+			return null;
 		}
 		
 		// 保存chapter并更新电子书解析状态

@@ -171,8 +171,11 @@ public class PageView
 		long len = file.length();
 		fileLength = (int) len;
 		// 将缓冲区映射到文件
-		buffer = new RandomAccessFile(file, "r").getChannel().map(
+		RandomAccessFile raf = new RandomAccessFile(file, "r");
+		buffer = raf.getChannel().map(
 				FileChannel.MapMode.READ_ONLY, 0, len);
+		// The mapping stays valid once the file is closed.
+		raf.close();
 		return fileLength;
 	}
 
