@@ -44,7 +44,7 @@ class ApkDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 downLength += length;
                 out.write(buf, 0, length);
                 
-                percent = (downLength * 100) / totalLength;
+                percent = totalLength > 0 ? (int) (downLength * 100L / totalLength) : 0;
                 publishProgress(percent);
             }
             out.flush();

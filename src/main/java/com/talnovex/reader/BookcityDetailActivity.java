@@ -301,9 +301,8 @@ public class BookcityDetailActivity extends FragmentActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Running loads are cancelled and not restarted in onResume. A cancelled comments load is
-		// retried on the next tab tap because the adapter is still empty, but the detail load is
-		// not retried.
+		// Running loads are cancelled. onResume starts a cancelled detail load again; a cancelled
+		// comments load is retried on the next tab tap because the adapter is still empty.
 		if (detailLoadTask != null
 				&& detailLoadTask.getStatus() == TaskStatus.RUNNING)
 			detailLoadTask.cancel(true);
@@ -318,5 +317,7 @@ public class BookcityDetailActivity extends FragmentActivity
 	public void onResume() {
 		super.onResume();
 		imageLoader.setExitTasksEarly(false);
+		if (detailLoadTask != null && detailLoadTask.isCancelled())
+			loadDetail(bookId);
 	}
 }

@@ -49,11 +49,11 @@ public class LocalRenameActivity extends Activity implements View.OnClickListene
                 File from = new File(filePath);
                 StringBuffer toBuffer = new StringBuffer();
                 // The new path is built from the parent of filePath, the new name, "." and the
-                // stored extension. For example, "/sd/books/a.txt" renamed to "b" gives
+                // stored extension, if any. For example, "/sd/books/a.txt" renamed to "b" gives
                 // "/sd/books/b.txt".
                 toBuffer.append(FileUtils.getParentDir(filePath))
                         .append(File.separator).append(value)
-                        .append(".")
+                        .append(extension.length() > 0 ? "." : "")
                         .append(extension);
                 // RESULT_OK is set only when renameTo succeeds. On failure a toast is shown and
                 // the dialog stays open for another try.

@@ -267,6 +267,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				return true;
 			}else{
 				super.onBackPressed();
+				return true;
 			}
         }		
 		return super.onKeyDown(keyCode, event);

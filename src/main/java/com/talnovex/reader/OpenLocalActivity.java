@@ -87,16 +87,17 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Nothing loads while the SD card is unmounted. A request made during a running scan is
-	 * dropped, not queued.
+	 * dropped, not queued, and currentPath moves only when a load starts.
 	 */
 	synchronized void loadDirectory(String path) {
 		if (FileUtils.isSdCardMounted()) {
 			if (loadTask != null) {
-				if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+				if (loadTask.getStatus() == AsyncTask.Status.RUNNING && !loadTask.isCancelled()) {
 					return;
 				}
 			}
 
+			currentPath = path;
 			loadTask = new ScanFilesTask(this);
 			loadTask.execute(new String[] { path });
 		}
@@ -257,8 +258,7 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 	            if (!FileUtils.getExternalPath().equals(currentPath)) {
 	               File directory = new File(currentPath);
 	                if (directory.canRead()) {
-	                    currentPath = directory.getParent();
-	                    loadDirectory(currentPath);
+	                    loadDirectory(directory.getParent());
 	                }
 	            }
 	            break;
@@ -353,6 +353,14 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 			if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 				loadTask.cancel(true);
 			}
+		}
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A scan interrupted by onPause starts again.
+		if (loadTask != null && loadTask.isCancelled()) {
+			loadDirectory(currentPath);
 		}
 	}
 }

@@ -15,8 +15,7 @@ class OpenLocalItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (((BookItem2) activity.adapter.getItem(position)).isDirectory) {
-            activity.currentPath = ((BookItem2) activity.adapter.getItem(position)).path;
-            activity.loadDirectory(activity.currentPath);
+            activity.loadDirectory(((BookItem2) activity.adapter.getItem(position)).path);
             return;
         }
         boolean checked = ((BookItem2) activity.adapter.getItem(position)).checked;

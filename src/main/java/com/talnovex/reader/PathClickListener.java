@@ -16,8 +16,7 @@ class PathClickListener implements View.OnClickListener {
         String tag= (String) v.getTag();
         File file = new File(tag);
         if(file.canRead()) {
-            activity.currentPath=tag;
-            activity.loadDirectory(activity.currentPath);
+            activity.loadDirectory(tag);
         }
     }
 }

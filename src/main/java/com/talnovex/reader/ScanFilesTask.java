@@ -78,7 +78,7 @@ class ScanFilesTask extends AsyncTask {
                 if (extensionMap.get(ext) != null) {
                     bookItem.type = bookItem.isDirectory ? 1 : extensionMap.get(ext);
                 } else {
-                    bookItem.type = 0;
+                    bookItem.type = bookItem.isDirectory ? 1 : 0;
                 }
                 bookItem.sizeText = AppUtils.formatSize(file2.length());
                 bookItem.dateText = AppUtils.formatDate(file2.lastModified());

@@ -27,12 +27,16 @@ import com.talnovex.stubs.StandInServers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J13 (book detail) and J18 (ad banners), from the book-city tab's hot list against the stand-in
@@ -150,6 +154,24 @@ public class BookcityDetailActivityTest {
 		noCard.findViewById(R.id.btnDownload).performClick();
 		assertEquals(noCard.getString(R.string.bookcity_dm_tips_sdcard_not_ready), ShadowToast.getTextOfLatestToast());
 		assertFalse(noCard.downloadPopup.isShowing());
+	}
+
+	@Test
+	public void detailLoadCancelledByAPauseStartsAgainOnResume() {
+		CountDownLatch busy = new CountDownLatch(1);
+		BackgroundTask.SERIAL_EXECUTOR.execute(() -> {	// an earlier load still runs: the detail waits behind it
+			try {
+				busy.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		hotList.performItemClick(null, 1, 1);
+		ActivityController<BookcityDetailActivity> screen = Robolectric.buildActivity(BookcityDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		screen.pause().resume();	// the user leaves the screen briefly while the detail loads
+		busy.countDown();
+		Device.waitFor(() -> screen.get().parsed);
+		assertEquals("远舟文艺出版社", text(screen.get().getWindow().getDecorView(), R.id.tvPress));
 	}
 
 	@Test

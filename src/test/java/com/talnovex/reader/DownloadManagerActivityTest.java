@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.talnovex.reader.db.BookDao;
 import com.talnovex.reader.model.BookcityDetailItem;
 import com.talnovex.reader.model.BookshelfItem;
 import com.talnovex.reader.model.Download;
+import com.talnovex.reader.view.AdvancedProgressBar;
 import com.talnovex.stubs.StandInServers;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,5 +140,12 @@ public class DownloadManagerActivityTest {
 		assertEquals(1, list.listView.getCount());
 		assertEquals("枫林旧事", text(row(list), R.id.tvBookName));
 		assertEquals(list.getString(R.string.bookcity_dm_completed), text(row(list), R.id.tvStatus));
+	}
+
+	@Test
+	public void progressCircleDrawsBeforeItsFirstProgress() {
+		AdvancedProgressBar circle = new AdvancedProgressBar(RuntimeEnvironment.getApplication());
+		circle.layout(0, 0, 100, 100);
+		circle.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -115,6 +115,7 @@ public class AdvancedProgressBar extends View {
 
         progress = 0;
         maxProgress = 100;
+        progressText = "0%";
     }
 
     /**
@@ -139,14 +140,14 @@ public class AdvancedProgressBar extends View {
         canvas.drawArc(arcBounds, -90, percent, false, arcPaint);
 
         // Draw the progress text
-        textPaint.getTextBounds(progressText, 0, progressText.length() - 1,
+        textPaint.getTextBounds(progressText, 0, progressText.length(),
                 textBounds);
         // The label position uses integer maths on the measured size; e.g. width 200 and text
-        // bounds 40 wide give x = 100 - 30 = 70, and y sits a third of the text height below the
+        // bounds 40 wide give x = 100 - 20 = 80, and y sits a third of the text height below the
         // centre.
         int height = this.getMeasuredHeight();
         int width = this.getMeasuredWidth();
-        canvas.drawText(progressText, (width / 2) - (textBounds.width() / 4 * 3),
+        canvas.drawText(progressText, (width / 2) - (textBounds.width() / 2),
                 height / 2 + (textBounds.height() / 3), textPaint);
     }
 

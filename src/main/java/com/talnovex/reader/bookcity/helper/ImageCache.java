@@ -254,10 +254,10 @@ public class ImageCache {
         }
 
         synchronized (diskCacheLock) {
-            // This is set before deleting, so readers arriving meanwhile wait for the fresh cache
-            // that initDiskCache opens below.
-            diskCacheStarting = true;
             if (diskCache != null && !diskCache.isClosed()) {
+                // This is set before deleting, so readers arriving meanwhile wait for the fresh
+                // cache that initDiskCache opens below.
+                diskCacheStarting = true;
                 try {
                     diskCache.delete();
                 } catch (IOException e) {
