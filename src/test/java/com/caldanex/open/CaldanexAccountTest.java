@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the account calls of the SDK (balance, paying for a chapter) against the stand-in bookstore and billing. */
+/** The account calls of the SDK (balance, paying for a chapter) against the stand-in bookstore and billing. */
 @RunWith(RobolectricTestRunner.class)
 public class CaldanexAccountTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J19: the catalogue calls of the SDK as a caller makes them, against the stand-in bookstore. */
+/** The catalogue calls of the SDK as a caller makes them, against the stand-in bookstore. */
 @RunWith(RobolectricTestRunner.class)
 public class CaldanexCatalogueTest {
 

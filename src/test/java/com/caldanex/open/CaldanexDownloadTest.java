@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: Caldanex.DownloadManager jobs against the stand-in file host, watched through its broadcasts. */
+/** Caldanex.DownloadManager jobs against the stand-in file host, watched through its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class CaldanexDownloadTest {
 
