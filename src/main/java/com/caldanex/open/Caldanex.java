@@ -101,16 +101,16 @@ public class Caldanex {
         return Util.stringToJSONArray(client.get(URL_AD, params).getResponseAsString());
     }
 
-    public static final JSONArray getAllNetnovelCategory(int postion, int countPerPage,
+    public static final JSONArray getAllNetnovelCategory(int position, int countPerPage,
                                                          String version)
             throws CaldanexException {
-        if (postion < 0 || countPerPage < 0) {
+        if (position < 0 || countPerPage < 0) {
             throw new CaldanexException("The value of p and psize cannot be smaller than 0!");
         }
 
         Map params = new HashMap();
 
-        params.put("p", String.valueOf(postion));
+        params.put("p", String.valueOf(position));
         params.put("psize", String.valueOf(countPerPage));
         params.put("ver", version == null ? "" : version);
 
@@ -169,14 +169,14 @@ public class Caldanex {
         }
     }
 
-    public static final JSONObject getBoardById(int postion, int countPerPage, int boardId,
+    public static final JSONObject getBoardById(int position, int countPerPage, int boardId,
                                                 String version) throws CaldanexException {
-        if (postion < 0 || countPerPage < 0) {
+        if (position < 0 || countPerPage < 0) {
             throw new CaldanexException("The value of p and psize cannot be smaller than 0!");
         }
         Map params = new HashMap();
 
-        params.put("p", String.valueOf(postion));
+        params.put("p", String.valueOf(position));
         params.put("psize", String.valueOf(countPerPage));
         params.put("boardid", String.valueOf(boardId));
         params.put("ver", version == null ? "" : version);
@@ -185,15 +185,15 @@ public class Caldanex {
         return Util.stringToJSONObject(client.get(URL_BOARD, params).getResponseAsString());
     }
 
-    public static final JSONObject getBoardList(int postion, int countPerPage, String version)
+    public static final JSONObject getBoardList(int position, int countPerPage, String version)
             throws CaldanexException {
-        if (postion < 0 || countPerPage < 0) {
+        if (position < 0 || countPerPage < 0) {
             throw new CaldanexException("The value of p and psize cannot be smaller than 0!");
         }
 
         Map params = new HashMap();
 
-        params.put("p", String.valueOf(postion));
+        params.put("p", String.valueOf(position));
         params.put("psize", String.valueOf(countPerPage));
         params.put("ver", version == null ? "" : version);
 
@@ -212,16 +212,16 @@ public class Caldanex {
         return Util.stringToJSONObject(client.get(URL_BOOK, params).getResponseAsString());
     }
 
-    public static final JSONObject getBookListOfSecondCategory(int postion, int countPerPage,
+    public static final JSONObject getBookListOfSecondCategory(int position, int countPerPage,
                                                                int categoryId, int secondCateId,
                                                                String version)
             throws CaldanexException {
-        if (postion < 0 || countPerPage < 0) {
+        if (position < 0 || countPerPage < 0) {
             throw new CaldanexException("The value of p and psize cannot be smaller than 0!");
         }
         Map params = new HashMap();
 
-        params.put("p", String.valueOf(postion));
+        params.put("p", String.valueOf(position));
         params.put("psize", String.valueOf(countPerPage));
         params.put("cid", String.valueOf(categoryId));
         params.put("scid", String.valueOf(secondCateId));
@@ -265,10 +265,10 @@ public class Caldanex {
         return response;
     }
 
-    public static final JSONObject getChapterList(int bookId, int postion, int countPerPage,
+    public static final JSONObject getChapterList(int bookId, int position, int countPerPage,
                                                   int order, String version)
             throws CaldanexException {
-        if (postion < 0 || countPerPage < 0) {
+        if (position < 0 || countPerPage < 0) {
             throw new CaldanexException("The value of p and psize cannot be smaller than 0!");
         }
 
@@ -279,7 +279,7 @@ public class Caldanex {
         Map params = new HashMap();
 
         params.put("bookid", String.valueOf(bookId));
-        params.put("p", String.valueOf(postion));
+        params.put("p", String.valueOf(position));
         params.put("psize", String.valueOf(countPerPage));
         params.put("desc", String.valueOf(order));
         params.put("ver", version == null ? "" : version);
@@ -326,15 +326,15 @@ public class Caldanex {
         return Util.stringToJSONArray(client.get(URL_HOTBOOK, params).getResponseAsString());
     }
 
-    public static final JSONObject getHotNetnovel(int postion, int countPerPage, String version)
+    public static final JSONObject getHotNetnovel(int position, int countPerPage, String version)
             throws CaldanexException {
-        if (postion < 0 || countPerPage < 0) {
+        if (position < 0 || countPerPage < 0) {
             throw new CaldanexException("The value of p and psize cannot be smaller than 0!");
         }
 
         Map params = new HashMap();
 
-        params.put("p", String.valueOf(postion));
+        params.put("p", String.valueOf(position));
         params.put("psize", String.valueOf(countPerPage));
         params.put("ver", version == null ? "" : version);
 
@@ -342,15 +342,15 @@ public class Caldanex {
         return Util.stringToJSONObject(client.get(URL_HOT_NETNOVEL, params).getResponseAsString());
     }
 
-    public static final JSONObject getHotWords(int postion, int countPerPage, String version)
+    public static final JSONObject getHotWords(int position, int countPerPage, String version)
             throws CaldanexException {
-        if (postion < 0 || countPerPage < 0) {
+        if (position < 0 || countPerPage < 0) {
             throw new CaldanexException("The value of p and psize cannot be smaller than 0!");
         }
 
         Map params = new HashMap();
 
-        params.put("p", String.valueOf(postion));
+        params.put("p", String.valueOf(position));
         params.put("psize", String.valueOf(countPerPage));
         params.put("ver", version == null ? "" : version);
 
@@ -375,15 +375,15 @@ public class Caldanex {
         return Util.stringToJSONObject(client.get(URL_NETNOVEL_CATEGORY, params).getResponseAsString());
     }
 
-    public static final JSONObject getNewBookList(int postion, int countPerPage, String version)
+    public static final JSONObject getNewBookList(int position, int countPerPage, String version)
             throws CaldanexException {
-        if (postion < 0 || countPerPage < 0) {
+        if (position < 0 || countPerPage < 0) {
             throw new CaldanexException("The value of p and psize cannot be smaller than 0!");
         }
 
         Map params = new HashMap();
 
-        params.put("p", String.valueOf(postion));
+        params.put("p", String.valueOf(position));
         params.put("psize", String.valueOf(countPerPage));
         params.put("ver", version == null ? "" : version);
 
@@ -642,8 +642,8 @@ public class Caldanex {
             } else {
                 deposit(mContext, 0, fee, retry, version);
             }
-        } catch (Exception e1) {
-            Toast.makeText(mContext, "Failure calling remote service", 0).show();
+        } catch (Exception e) {
+            Toast.makeText(mContext, "Failure calling remote service", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -668,8 +668,8 @@ public class Caldanex {
         public static final String URL = "url";
         private Download mDownload;
 
-        public DownloadManager(int version, String downloadPath) {
-            mDownload = new Download(Caldanex.mContext, version, downloadPath);
+        public DownloadManager(int maxActiveJob, String broadCast) {
+            mDownload = new Download(Caldanex.mContext, maxActiveJob, broadCast);
         }
 
         public ArrayList query(String[] downloadedUrls) {
