@@ -147,9 +147,9 @@ public class Client{
 				if(null != header && base instanceof HttpGet){
 					for (HeaderElement element : header.getElements()) {
 						if ("max-age".equalsIgnoreCase(element.getName()) && null != element.getValue()) {
-							long magTime = 1000*Long.parseLong(element.getValue());//calculate the maxage
-							if(magTime != 0){
-								mCache.setCache(result, magTime);
+							long maxAge = 1000*Long.parseLong(element.getValue());//calculate the maxage
+							if(maxAge != 0){
+								mCache.setCache(result, maxAge);
 							}
 						}
 					}
@@ -199,8 +199,8 @@ public class Client{
 				fullURL = url + "?token=" + mToken;
 			}
 			mCache = new Cache(mContext, fullURL);
-			String temp = mCache.getCacheResponse();
-			return "".equals(temp)?httpRequest(new HttpGet(fullURL)):new Response(304,temp);
+			String cached = mCache.getCacheResponse();
+			return "".equals(cached)?httpRequest(new HttpGet(fullURL)):new Response(HttpStatus.SC_NOT_MODIFIED,cached);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -222,7 +222,7 @@ public class Client{
 				throw new CaldanexException("Network is not connected, be sure set INTERNET and ACCESS_NETWORK_STATE permissions!");
 			}
 			url+=(-1 == url.indexOf("?") ? "?" : "&")+"token="+mToken;
-			HttpRequestBase httppost = new HttpPost(url);
+			HttpPost httppost = new HttpPost(url);
 			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			for (Iterator iter = params.keySet().iterator(); iter.hasNext();) {
 				String key = (String) iter.next();
@@ -234,7 +234,7 @@ public class Client{
 			}
 			postParameters.add(new BasicNameValuePair("devicetype",getExtraInfo()));
 			try {
-				((HttpPost)httppost).setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
+				httppost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				throw new RuntimeException(e);
 			}
