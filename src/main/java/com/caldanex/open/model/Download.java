@@ -138,16 +138,15 @@ public class Download {
 	 */		
 	private int getCount(String url){
 		Cursor cursor = mDbHelper.getReadableDatabase().rawQuery("SELECT url FROM download WHERE url=?", new String[]{String.valueOf(url)});
-		int newCursor = cursor.getCount();
+		int count = cursor.getCount();
 		cursor.close();
-		return newCursor;
+		return count;
 	}
 	
 	final HttpClient getHttpClient(){
 		//创建client
 		HttpParams httpParam = NetHelpers.setHttpParams(mContext,30000);
-		HttpClient mClient = new DefaultHttpClient(httpParam);
-		return mClient;
+		return new DefaultHttpClient(httpParam);
 	}
 	/**
 	 * 根据url从数据库中获取下载数据
