@@ -3,8 +3,10 @@ package com.talnovex.reader.bookcity.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.util.LruCache;
 
@@ -64,7 +66,7 @@ public class ImageCache {
     public static ImageCache getInstance(FragmentManager fragmentManager, ImageCacheParams cacheParams) {
         // A cache stored in the retained fragment survives rotation. cacheParams are used only
         // when none is stored yet and are ignored after that.
-        ImageCache$RetainFragment retainFragment = getRetainFragment(fragmentManager);
+        RetainFragment retainFragment = getRetainFragment(fragmentManager);
         ImageCache imageCache = (ImageCache) retainFragment.getObject();
         if (imageCache == null) {
         	imageCache = new ImageCache(cacheParams);
@@ -394,17 +396,61 @@ public class ImageCache {
      * @return The existing instance of the Fragment or the new instance if just
      *         created.
      */
-    public static ImageCache$RetainFragment getRetainFragment(FragmentManager fm) {
+    public static RetainFragment getRetainFragment(FragmentManager fm) {
         // The tag "cache" is the lookup key, so all callers of one FragmentManager share one
         // retained fragment.
-        ImageCache$RetainFragment mRetainFragment = (ImageCache$RetainFragment) fm.findFragmentByTag("cache");
+        RetainFragment mRetainFragment = (RetainFragment) fm.findFragmentByTag("cache");
         if (mRetainFragment == null) {
-            mRetainFragment = new ImageCache$RetainFragment();
+            mRetainFragment = new RetainFragment();
             // commitAllowingStateLoss avoids an exception when this runs after the activity's
             // state is saved.
             fm.beginTransaction().add(mRetainFragment, "cache").commitAllowingStateLoss();
         }
         return mRetainFragment;
+    }
+
+    /**
+     * A simple non-UI Fragment that stores a single Object and is retained over
+     * configuration changes. 配置变化
+     */
+    public static class RetainFragment extends Fragment {
+        /**
+         * It holds one reference. setObject replaces it, and it lives as long as the retained
+         * fragment.
+         */
+        private Object object;
+
+        public RetainFragment() {
+        }
+
+        /**
+         * Store a single object in this Fragment.
+         *
+         * @param object
+         *            The object to store
+         */
+        public void setObject(Object object) {
+            this.object = object;
+        }
+
+        /**
+         * Get the stored object.
+         *
+         * @return The stored object
+         */
+        public Object getObject() {
+            return object;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            // setRetainInstance keeps this instance, and the stored object, through configuration
+            // changes instead of recreating it.
+            super.onCreate(savedInstanceState);
+
+            // Make sure this Fragment is retained over a configuration change
+            setRetainInstance(true);
+        }
     }
 
 }
