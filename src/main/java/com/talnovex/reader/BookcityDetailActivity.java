@@ -240,7 +240,7 @@ public class BookcityDetailActivity extends FragmentActivity
 		imageLoader = new ImageLoader(this);
 		imageLoader.setImageCache(getSupportFragmentManager(),
 				imageCache);
-		imageLoader.setEnabled(false);
+		imageLoader.setImageFadeIn(false);
 
 		Intent intent = getIntent();
 		if (intent != null) {

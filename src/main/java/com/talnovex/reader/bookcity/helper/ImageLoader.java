@@ -92,7 +92,7 @@ public class ImageLoader {
 	 * Turns the fade-in of images loaded in the background on or off. It is on by default; off,
 	 * the view holds a plain BitmapDrawable.
 	 */
-	public void setEnabled(boolean fadeIn) {
+	public void setImageFadeIn(boolean fadeIn) {
 		this.fadeIn = fadeIn;
 	}
 
