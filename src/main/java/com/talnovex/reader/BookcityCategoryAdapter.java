@@ -18,49 +18,48 @@ class BookcityCategoryAdapter
 {
   final BookcityCategoryActivity activity;
   
-  BookcityCategoryAdapter(BookcityCategoryActivity paramBookcityCategoryActivity, Context paramContext, int paramInt)
+  BookcityCategoryAdapter(BookcityCategoryActivity activity, Context context, int resource)
   {
-    super(paramContext, paramInt);
-    this.activity = paramBookcityCategoryActivity;
+    super(context, resource);
+    this.activity = activity;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    Object localObject;
     // A row is inflated only when there is no recycled view. Its holder is kept in the tag so
     // recycled rows skip findViewById.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.activity.getLayoutInflater().inflate(R.layout.bookcity_second_item, null);
-      localObject = new ReaderMenuHolder();
-      ((ReaderMenuHolder)localObject).root = ((RelativeLayout)paramView.findViewById(R.id.rlItem));
-      ((ReaderMenuHolder)localObject).icon = ((ImageView)paramView.findViewById(R.id.ivCategoryIcon));
-      ((ReaderMenuHolder)localObject).title = ((TextView)paramView.findViewById(R.id.tvCategoryName));
-      ((ReaderMenuHolder)localObject).subtitle = ((TextView)paramView.findViewById(R.id.tvFirstBook));
-      ((ReaderMenuHolder)localObject).extra = ((TextView)paramView.findViewById(R.id.tvSecondBook));
-      paramView.setTag(localObject);
+      convertView = this.activity.getLayoutInflater().inflate(R.layout.bookcity_second_item, null);
+      ReaderMenuHolder holder = new ReaderMenuHolder();
+      holder.root = (RelativeLayout)convertView.findViewById(R.id.rlItem);
+      holder.icon = (ImageView)convertView.findViewById(R.id.ivCategoryIcon);
+      holder.title = (TextView)convertView.findViewById(R.id.tvCategoryName);
+      holder.subtitle = (TextView)convertView.findViewById(R.id.tvFirstBook);
+      holder.extra = (TextView)convertView.findViewById(R.id.tvSecondBook);
+      convertView.setTag(holder);
     }
-    localObject = (BookcitySecondItem)getItem(paramInt);
-    ReaderMenuHolder localReaderMenuHolder = (ReaderMenuHolder)paramView.getTag();
+    BookcitySecondItem item = (BookcitySecondItem)getItem(position);
+    ReaderMenuHolder holder = (ReaderMenuHolder)convertView.getTag();
     // Rows change their background in pairs
-    switch (paramInt % 4)
+    switch (position % 4)
     {
     // Positions 2, 3, 6 and 7 get the plus background, while 0, 1, 4 and 5 get the normal one.
     case 2: 
     case 3: 
       // The background is set on every call because a recycled view keeps the one from its
       // previous position.
-      localReaderMenuHolder.root.setBackgroundResource(R.drawable.bookcity_item_plus_bg);
+      holder.root.setBackgroundResource(R.drawable.bookcity_item_plus_bg);
       break;
     default: 
-      localReaderMenuHolder.root.setBackgroundResource(R.drawable.bookcity_item_normal_bg);
+      holder.root.setBackgroundResource(R.drawable.bookcity_item_normal_bg);
       break;
     }
-    this.activity.imageLoader.loadImage(((BookcitySecondItem)localObject).coverUrl, localReaderMenuHolder.icon);
-    localReaderMenuHolder.title.setText(((BookcitySecondItem)localObject).name);
-    localReaderMenuHolder.subtitle.setText(((BookcitySecondItem)localObject).primaryDesc);
-    localReaderMenuHolder.extra.setText(((BookcitySecondItem)localObject).secondaryDesc);
-    return paramView;
+    this.activity.imageLoader.loadImage(item.coverUrl, holder.icon);
+    holder.title.setText(item.name);
+    holder.subtitle.setText(item.primaryDesc);
+    holder.extra.setText(item.secondaryDesc);
+    return convertView;
   }
 }
