@@ -13,16 +13,16 @@ import com.talnovex.reader.model.BookcitySiteItem;
 class BookcitySiteAdapter extends ArrayAdapter {
     final BookcitySiteActivity activity;
 
-    BookcitySiteAdapter(BookcitySiteActivity siteActivity, Context context, int i) {
-        super(context, i);
-        this.activity = siteActivity;
+    BookcitySiteAdapter(BookcitySiteActivity activity, Context context, int resource) {
+        super(context, resource);
+        this.activity = activity;
     }
 
     @Override
-    public View getView(int i, View view, android.view.ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            LayoutInflater layoutinflater = this.activity.getLayoutInflater();
-            view = layoutinflater.inflate(R.layout.bookcity_site_item, null);
+            LayoutInflater inflater = this.activity.getLayoutInflater();
+            view = inflater.inflate(R.layout.bookcity_site_item, null);
             BookcitySiteViewHolder holder = new BookcitySiteViewHolder();
             holder.ivBookIcon = (ImageView) view.findViewById(R.id.ivBookIcon);
             holder.tvBookName = (TextView) view.findViewById(R.id.tvBookName);
@@ -31,19 +31,13 @@ class BookcitySiteAdapter extends ArrayAdapter {
             holder.tvUpdatedTime = (TextView) view.findViewById(R.id.tvUpdatedTime);
             view.setTag(holder);
         }
-        BookcitySiteItem site = (BookcitySiteItem) getItem(i);
+        BookcitySiteItem site = (BookcitySiteItem) getItem(position);
         BookcitySiteViewHolder itemHolder = (BookcitySiteViewHolder) view.getTag();
         activity.imageWorker.loadImage(site.iconUrl, itemHolder.ivBookIcon);
         itemHolder.tvBookName.setText(site.name);
-        itemHolder.tvAuthor.setText(activity.getString(R.string.bookcity_item_author, new Object[] {
-            site.author
-        }));
-        itemHolder.tvLatestChapter.setText(activity.getString(R.string.bookcity_item_latest_chapter, new Object[] {
-            site.latestChapter
-        }));
-        itemHolder.tvUpdatedTime.setText(activity.getString(R.string.bookcity_item_updated_time, new Object[] {
-            site.updatedTime
-        }));
+        itemHolder.tvAuthor.setText(activity.getString(R.string.bookcity_item_author, site.author));
+        itemHolder.tvLatestChapter.setText(activity.getString(R.string.bookcity_item_latest_chapter, site.latestChapter));
+        itemHolder.tvUpdatedTime.setText(activity.getString(R.string.bookcity_item_updated_time, site.updatedTime));
         return view;
     }
 }
