@@ -12,8 +12,8 @@ class BookcityPagerAdapter extends PagerAdapter {
 
     final BookcityFragment fragment;
 
-    BookcityPagerAdapter(BookcityFragment ui) {
-        fragment = ui;
+    BookcityPagerAdapter(BookcityFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

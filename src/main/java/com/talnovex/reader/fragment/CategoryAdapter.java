@@ -19,10 +19,10 @@ class CategoryAdapter extends ArrayAdapter<BookcityCategory> {
     private final LayoutInflater inflater;
     final BookcityFragment fragment;
 
-    CategoryAdapter(BookcityFragment ui, Context context, int itemLayout, LayoutInflater inflater1) {
+    CategoryAdapter(BookcityFragment fragment, Context context, int itemLayout, LayoutInflater inflater) {
         super(context, itemLayout);
-        fragment = ui;
-        inflater = inflater1;
+        this.fragment = fragment;
+        this.inflater = inflater;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -20,10 +20,10 @@ class HotBookAdapter extends ArrayAdapter<BookItem> {
     private final LayoutInflater inflater;
     final BookcityFragment fragment;
 
-    HotBookAdapter(BookcityFragment ui, Context context, int itemLayout, LayoutInflater inflater1) {
+    HotBookAdapter(BookcityFragment fragment, Context context, int itemLayout, LayoutInflater inflater) {
         super(context, itemLayout);
-        fragment = ui;
-        inflater = inflater1;
+        this.fragment = fragment;
+        this.inflater = inflater;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -18,10 +18,10 @@ class RankAdapter extends ArrayAdapter<BookcityRankItem> {
     private final LayoutInflater inflater;
     final BookcityFragment fragment;
 
-    RankAdapter(BookcityFragment ui, Context context, int itemLayout, LayoutInflater inflater1) {
+    RankAdapter(BookcityFragment fragment, Context context, int itemLayout, LayoutInflater inflater) {
         super(context, itemLayout);
-        fragment = ui;
-        inflater = inflater1;
+        this.fragment = fragment;
+        this.inflater = inflater;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
