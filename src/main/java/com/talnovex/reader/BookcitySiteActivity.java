@@ -37,7 +37,7 @@ public class BookcitySiteActivity extends FragmentActivity implements
     public TextView countText;
     public ArrayAdapter adapter;
 
-    private SiteBooksTask rankTask;
+    private SiteBooksTask loadTask;
 
     AbsListView.OnScrollListener scrollListener = new BookcitySiteScrollListener(this);
     AdapterView.OnItemClickListener itemClickListener = new BookcitySiteItemClickListener(
@@ -50,10 +50,10 @@ public class BookcitySiteActivity extends FragmentActivity implements
      * dropped rather than queued. The page number is passed to execute.
      */
     final void loadSite(int id, int page) {
-        if (rankTask == null || rankTask.getStatus() != TaskStatus.RUNNING) {
+        if (loadTask == null || loadTask.getStatus() != TaskStatus.RUNNING) {
             if (isNetworkConnected()) {
-                rankTask = new SiteBooksTask(this, id);
-                rankTask.execute(new Integer[] { page });
+                loadTask = new SiteBooksTask(this, id);
+                loadTask.execute(new Integer[] { page });
             }
         }
     }
@@ -115,14 +115,14 @@ public class BookcitySiteActivity extends FragmentActivity implements
         ImageView backButton = (ImageView) findViewById(R.id.titlebar_back_button);
         backButton.setOnClickListener(this);
 
-        ImageView downButton = (ImageView) findViewById(R.id.titlebar_download_button);
-        downButton.setOnClickListener(this);
+        ImageView downloadButton = (ImageView) findViewById(R.id.titlebar_download_button);
+        downloadButton.setOnClickListener(this);
 
         Intent intent = getIntent();
         if (intent != null) {
             // If the "site" extra is missing, site stays null and the title bar keeps its layout
             // text.
-            site = (BookcityRankItem) intent
+            site = intent
                     .getParcelableExtra("site");
             if (site != null) {
                 ((TextView) findViewById(R.id.titlebar_title)).setText(site.name);         
