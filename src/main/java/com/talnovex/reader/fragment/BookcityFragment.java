@@ -174,13 +174,13 @@ public class BookcityFragment extends Fragment implements OnPageChangeListener, 
 			
 		
 		//prepare tab menu
-		TextView tab1 = (TextView) root.findViewById(R.id.tvHot);
-		TextView tab2 = (TextView) root.findViewById(R.id.tvCategory);
-		TextView tab3 = (TextView) root.findViewById(R.id.tvRank);
+		TextView hotTab = (TextView) root.findViewById(R.id.tvHot);
+		TextView categoryTab = (TextView) root.findViewById(R.id.tvCategory);
+		TextView rankTab = (TextView) root.findViewById(R.id.tvRank);
 		
-		tab1.setOnClickListener(this);
-		tab2.setOnClickListener(this);
-		tab3.setOnClickListener(this);
+		hotTab.setOnClickListener(this);
+		categoryTab.setOnClickListener(this);
+		rankTab.setOnClickListener(this);
 		
 		//inflate layouts for page view of view pager
 		hotPage = inflater.inflate(R.layout.pager_menu_hot, null);
@@ -269,7 +269,7 @@ public class BookcityFragment extends Fragment implements OnPageChangeListener, 
 	}
 
 	@Override
-	public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 

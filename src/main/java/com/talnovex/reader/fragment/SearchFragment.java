@@ -71,7 +71,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		searchView.setDuration(600);
 		searchView.setOnItemClickListener(this);
 		searchView.loadKeywords();
-        searchView.show(2);
+        searchView.show(SearchView.ANIMATION_ZOOM);
 		return rootView;
 	}
 }
