@@ -34,7 +34,7 @@ public class BookcityCategoryActivity extends FragmentActivity
 
 	public ArrayAdapter adapter;
 
-	com.talnovex.reader.bookcity.helper.ImageLoader imageLoader;
+	ImageLoader imageLoader;
 
 	private int categoryId;
 

@@ -44,7 +44,7 @@ public class BookcityListActivity extends FragmentActivity
 
 	AdapterView.OnItemClickListener itemClickListener = new BookcityListItemClickListener(this);
 
-	com.talnovex.reader.bookcity.helper.ImageLoader imageLoader;
+	ImageLoader imageLoader;
 
 	private BookListTask loadTask;
 

@@ -43,7 +43,7 @@ public class BookcitySearchActivity extends FragmentActivity
 
 	AdapterView.OnItemClickListener itemClickListener = new BookcitySearchItemClickListener(this);
 
-	com.talnovex.reader.bookcity.helper.ImageLoader imageLoader;
+	ImageLoader imageLoader;
 
 	private String keywords;
 

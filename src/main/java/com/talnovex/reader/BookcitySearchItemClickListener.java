@@ -15,7 +15,7 @@ class BookcitySearchItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> items, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BookcitySearchItem book = (BookcitySearchItem) activity.adapter.getItem(position);
         Intent intent = new Intent(activity, BookcityDetailActivity.class);
         intent.putExtra("book", new BookcityDetailItem(null, book.iconUrl, book.name, book.author, book.id));

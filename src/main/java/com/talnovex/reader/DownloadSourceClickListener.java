@@ -15,7 +15,7 @@ class DownloadSourceClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> items, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DownloadManagerObject downloadManagerObject = new DownloadManagerObject();
         downloadManagerObject.bookName = activity.bookName;
         downloadManagerObject.bookId = activity.bookId;
