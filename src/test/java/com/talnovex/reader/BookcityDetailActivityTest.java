@@ -39,7 +39,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J13 (book detail) and J18 (ad banners), from the book-city tab's hot list against the stand-in
+ * The book detail screen and its ad banner, from the book-city tab's hot list against the stand-in
  * bookstore (stubs/data/books.tsv: hot position 1 is book 1 with the text "shancheng", position 12
  * is book 33 without files).
  */

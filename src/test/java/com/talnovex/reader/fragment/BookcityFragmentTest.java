@@ -30,8 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The book-city tab against the stand-in bookstore (stubs/data): hot list (J9), categories (J10),
- * rankings (J11), and the retry layout without a network.
+ * The book-city tab against the stand-in bookstore (stubs/data): hot list, categories, rankings,
+ * and the retry layout without a network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookcityFragmentTest {

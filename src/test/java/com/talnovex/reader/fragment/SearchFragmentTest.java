@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The search tab against the stand-in bookstore (J12): keyword suggestions, tapped and typed
+ * The search tab against the stand-in bookstore: keyword suggestions, tapped and typed
  * keywords, blank input, paged results and the detail.
  */
 @RunWith(RobolectricTestRunner.class)
