@@ -13,20 +13,20 @@ class FeedbackSendTask
 {
   final FeedbackActivity activity;
   
-  FeedbackSendTask(FeedbackActivity paramFeedbackActivity)
+  FeedbackSendTask(FeedbackActivity activity)
   {
-    this.activity = paramFeedbackActivity;
+    this.activity = activity;
   }
   
-  protected String sendFeedback(String... paramVarArgs)
+  protected String sendFeedback(String... params)
   {
-    return FeedbackSender.sendFeedback(this.activity, paramVarArgs[0]);
+    return FeedbackSender.sendFeedback(this.activity, params[0]);
   }
   
   @Override
-  protected String doInBackground(String... paramVarArgs)
+  protected String doInBackground(String... params)
   {
-    return sendFeedback(paramVarArgs);
+    return sendFeedback(params);
   }
   
   @Override
@@ -37,17 +37,17 @@ class FeedbackSendTask
     super.onCancelled();
   }
   
-  protected void onFeedbackResult(String paramString)
+  protected void onFeedbackResult(String reply)
   {
     this.activity.submitting = false;
     // A null reply counts as failure. Only a reply containing "success" closes the screen, and
     // every other reply shows the failed text.
-    if (paramString == null) {
+    if (reply == null) {
       this.activity.statusView.setText(this.activity.getString(R.string.settings_feedback_failed));
-    } else if (paramString.indexOf("success") != -1) {
-      Toast.makeText(this.activity, this.activity.getString(R.string.settings_feedback_success), 0).show();
+    } else if (reply.indexOf("success") != -1) {
+      Toast.makeText(this.activity, this.activity.getString(R.string.settings_feedback_success), Toast.LENGTH_SHORT).show();
       this.activity.finish();
-    } else if (paramString.indexOf("failed") != -1) {
+    } else if (reply.indexOf("failed") != -1) {
       this.activity.statusView.setText(this.activity.getString(R.string.settings_feedback_failed));
     } else {
       this.activity.statusView.setText(this.activity.getString(R.string.settings_feedback_failed));
@@ -55,9 +55,9 @@ class FeedbackSendTask
   }
   
   @Override
-  protected void onPostExecute(String paramString)
+  protected void onPostExecute(String reply)
   {
-    onFeedbackResult(paramString);
+    onFeedbackResult(reply);
   }
   
   @Override
