@@ -11,9 +11,9 @@ import com.talnovex.reader.model.MenuItem;
 class PopupItemAdapter extends ArrayAdapter {
     final OpenLocalActivity activity;
 
-    PopupItemAdapter(OpenLocalActivity openLocalActivity, Context context, int i) {
-        super(context, i);
-        this.activity = openLocalActivity;
+    PopupItemAdapter(OpenLocalActivity activity, Context context, int itemLayout) {
+        super(context, itemLayout);
+        this.activity = activity;
     }
 
     @Override

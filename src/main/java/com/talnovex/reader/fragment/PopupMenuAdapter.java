@@ -19,10 +19,10 @@ class PopupMenuAdapter extends ArrayAdapter<MenuItem> {
     private final LayoutInflater inflater;
     final ShelfFragment fragment;
 
-    PopupMenuAdapter(ShelfFragment ui, Context context, int itemLayout, LayoutInflater inflater1) {
+    PopupMenuAdapter(ShelfFragment fragment, Context context, int itemLayout, LayoutInflater inflater) {
         super(context, itemLayout);
-        fragment = ui;
-        inflater = inflater1;
+        this.fragment = fragment;
+        this.inflater = inflater;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

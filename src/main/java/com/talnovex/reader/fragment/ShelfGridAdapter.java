@@ -23,10 +23,10 @@ class ShelfGridAdapter extends ArrayAdapter<BookshelfItem> {
     private final LayoutInflater inflater;
     final ShelfFragment fragment;
 
-    ShelfGridAdapter(ShelfFragment ui, Context context, int itemLayout, LayoutInflater inflater1) {
+    ShelfGridAdapter(ShelfFragment fragment, Context context, int itemLayout, LayoutInflater inflater) {
         super(context, itemLayout);
-        fragment = ui;
-        inflater = inflater1;
+        this.fragment = fragment;
+        this.inflater = inflater;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
