@@ -136,7 +136,6 @@ public class BookDao {
 
     // A bookId of -1 loads the bookmarks of all books.
     public void loadBookmarks(int bookId, ArrayList itemsList) {
-        new ArrayList<>();
         try {
             Cursor cursor = this.database.query(true, "cdb_bookmark", new String[]{"_id", "book_id", "file_url", "percent", "summary", "datetime", "position"}, bookId == -1 ? null : "book_id=?", bookId != -1 ? new String[]{String.valueOf(bookId)} : null, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -245,7 +244,6 @@ public class BookDao {
     }
 
     public void loadDownloads(ArrayList itemsList) {
-        new ArrayList<>();
         try {
             // Newest downloads come first, since _id grows with each insert.
             Cursor cursor = this.database.query(true, "cdb_download", new String[]{"_id", "book_name", "book_id", "author", "source_url", "save_path", "cover_url", "file_size", "status", "total_length"}, null, null, null, null, "_id DESC", null);
@@ -295,7 +293,7 @@ public class BookDao {
                     // insert returns the new row id, or -1 on failure, so this adds up row ids
                     // rather than counting rows. For example, ids 7 and 8 give 15. A failed insert
                     // adds -1. Only "above zero" is tested afterwards.
-                    insert_num = (int) (((long) insert_num) + this.database.insert("cdb_book", null, cvalues));
+                    insert_num = (int) (insert_num + this.database.insert("cdb_book", null, cvalues));
                 }
             }
             if (insert_num > 0) {
@@ -335,7 +333,6 @@ public class BookDao {
                 orderString = "last_read_datetime  DESC";
                 break;
         }
-        new ArrayList<>();
         try {
             Cursor cursor = this.database.query(true, "cdb_book", new String[]{"_id", "book_name", "author", "cover_url", "file_url", "file_type", "position", "chapter_status", "is_local", "last_read_datetime"}, null, null, null, null, orderString, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -352,8 +349,7 @@ public class BookDao {
                     item.chapterStatus = cursor.getInt(7);
                     // Only the exact value 1 counts as local here, while getLocalBookUrls accepts
                     // any value above 0. Both insert paths store 1.
-                    boolean isLocal = cursor.getInt(8) == 1;
-                    item.isLocal = isLocal;
+                    item.isLocal = cursor.getInt(8) == 1;
                     item.lastReadDatetime = cursor.getLong(9);
                     itemsList.add(item);
                 } while (cursor.moveToNext());
@@ -392,7 +388,6 @@ public class BookDao {
      * infoObj is filled only on a match. On false it is left exactly as passed in.
      */
     public boolean loadBookStatus(String fileUrl, BookInfo infoObj) {
-        new BookInfo();
         try {
             Cursor cursor = this.database.query(true, "cdb_book", new String[]{"_id", "chapter_status", "file_url"}, "file_url=?", new String[]{fileUrl}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -516,7 +511,6 @@ public class BookDao {
     }
 
     public void loadChapters(int bookId, ArrayList chapters) {
-        new ArrayList<>();
         try {
             Cursor cursor = this.database.query(true, "cdb_chapter", new String[]{"book_id", "chapter", "position", "percent"}, "book_id=?", new String[]{String.valueOf(bookId)}, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
