@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: the settings tab's feedback row opens the form, which refuses a short text and sends a
+ * The settings tab's feedback row opens the form, which refuses a short text and sends a
  * longer one to the feedback server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: the sidebar's account row opens the sign-in form; a sign-in closes it and the sidebar shows
+ * The sidebar's account row opens the sign-in form; a sign-in closes it and the sidebar shows
  * the nickname and description (users in stubs/data/users.tsv).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ public class MainActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** J8: after alpha is imported and then 红楼梦 is read, the history entry opens 红楼梦. */
+	/** After alpha is imported and then 红楼梦 is read, the history entry opens 红楼梦. */
 	@Test
 	public void historyOpensTheBookReadLast() throws Exception {
 		Files.write(new File(Environment.getExternalStorageDirectory(), "alpha.txt").toPath(), "Alpha.\n".getBytes("UTF-8"));
@@ -103,7 +103,7 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * J16: the title-bar button (on a tab whose more button is hidden, too) and the menu key toggle
+	 * The title-bar button (on a tab whose more button is hidden, too) and the menu key toggle
 	 * the sidebar, Back closes it first, its rows answer.
 	 */
 	@Test

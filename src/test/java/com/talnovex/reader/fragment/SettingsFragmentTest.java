@@ -37,7 +37,7 @@ public class SettingsFragmentTest {
 		return main;
 	}
 
-	/** J15: both toggles are kept across a restart; check-update and about answer with toasts. */
+	/** Both toggles are kept across a restart; check-update and about answer with toasts. */
 	@Test
 	public void togglesPersistAcrossARestartAndRowsAnswer() {
 		MainActivity main = openSettings();

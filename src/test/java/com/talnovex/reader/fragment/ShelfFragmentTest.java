@@ -69,7 +69,7 @@ public class ShelfFragmentTest {
 		assertFalse(shelf.dropMenu.isShowing());
 	}
 
-	/** J2: import through the entry, open (last read first), sort, rename, delete. */
+	/** Import through the entry, open (last read first), sort, rename, delete. */
 	@Test
 	public void opensSortsRenamesAndDeletesBooks() {
 		String entry = main.get().getString(R.string.open_local_file);
