@@ -19,48 +19,47 @@ class LocalSearchAdapter
 {
   final LocalSearchActivity activity;
   
-  LocalSearchAdapter(LocalSearchActivity paramLocalSearchActivity, Context paramContext, int paramInt)
+  LocalSearchAdapter(LocalSearchActivity activity, Context context, int resource)
   {
-    super(paramContext, paramInt);
-    this.activity = paramLocalSearchActivity;
+    super(context, resource);
+    this.activity = activity;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    Object localObject;
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.activity.getLayoutInflater().inflate(R.layout.local_search_item, null);
-      localObject = new SearchItemHolder();
-      ((SearchItemHolder)localObject).icon = ((ImageView)paramView.findViewById(R.id.ivIcon));
-      ((SearchItemHolder)localObject).name = ((TextView)paramView.findViewById(R.id.tvFileName));
-      ((SearchItemHolder)localObject).size = ((TextView)paramView.findViewById(R.id.tvFileSize));
-      ((SearchItemHolder)localObject).date = ((TextView)paramView.findViewById(R.id.tvModifiedDate));
-      ((SearchItemHolder)localObject).checkBox = ((CheckBox)paramView.findViewById(R.id.cbChecked));
-      ((SearchItemHolder)localObject).checkBox.setOnCheckedChangeListener(this.activity.checkedChangeListener);
-      ((SearchItemHolder)localObject).path = ((TextView)paramView.findViewById(R.id.tvImported));
-      paramView.setTag(localObject);
+      convertView = this.activity.getLayoutInflater().inflate(R.layout.local_search_item, null);
+      SearchItemHolder holder = new SearchItemHolder();
+      holder.icon = (ImageView)convertView.findViewById(R.id.ivIcon);
+      holder.name = (TextView)convertView.findViewById(R.id.tvFileName);
+      holder.size = (TextView)convertView.findViewById(R.id.tvFileSize);
+      holder.date = (TextView)convertView.findViewById(R.id.tvModifiedDate);
+      holder.checkBox = (CheckBox)convertView.findViewById(R.id.cbChecked);
+      holder.checkBox.setOnCheckedChangeListener(this.activity.checkedChangeListener);
+      holder.imported = (TextView)convertView.findViewById(R.id.tvImported);
+      convertView.setTag(holder);
     }
-    localObject = (BookItem2)getItem(paramInt);
-    SearchItemHolder localSearchItemHolder = (SearchItemHolder)paramView.getTag();
-    localSearchItemHolder.icon.setImageDrawable(this.activity.fileIcon);
-    localSearchItemHolder.name.setText(((BookItem2)localObject).name);
-    localSearchItemHolder.size.setText(((BookItem2)localObject).sizeText);
-    localSearchItemHolder.date.setText(((BookItem2)localObject).dateText);
+    BookItem2 item = (BookItem2)getItem(position);
+    SearchItemHolder viewHolder = (SearchItemHolder)convertView.getTag();
+    viewHolder.icon.setImageDrawable(this.activity.fileIcon);
+    viewHolder.name.setText(item.name);
+    viewHolder.size.setText(item.sizeText);
+    viewHolder.date.setText(item.dateText);
     // The tag must be set before setChecked, because setChecked can fire the listener. Otherwise
     // the item from the view's previous position would be updated.
-    localSearchItemHolder.checkBox.setTag(Integer.valueOf(paramInt));
-    localSearchItemHolder.checkBox.setChecked(((BookItem2)localObject).checked);
+    viewHolder.checkBox.setTag(Integer.valueOf(position));
+    viewHolder.checkBox.setChecked(item.checked);
     // Files that are already imported show a label instead of the check box
-    if (this.activity.books.contains(((BookItem2)localObject).path))
+    if (this.activity.books.contains(item.path))
     {
-      localSearchItemHolder.checkBox.setVisibility(8);
-      localSearchItemHolder.path.setVisibility(0);
-      return paramView;
+      viewHolder.checkBox.setVisibility(View.GONE);
+      viewHolder.imported.setVisibility(View.VISIBLE);
+      return convertView;
     }
-    localSearchItemHolder.checkBox.setVisibility(0);
-    localSearchItemHolder.path.setVisibility(8);
-    return paramView;
+    viewHolder.checkBox.setVisibility(View.VISIBLE);
+    viewHolder.imported.setVisibility(View.GONE);
+    return convertView;
   }
 }

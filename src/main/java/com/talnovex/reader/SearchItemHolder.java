@@ -9,6 +9,6 @@ public class SearchItemHolder {
     public ImageView icon;
     public TextView date;
     public TextView name;
-    public TextView path;
+    public TextView imported;
     public TextView size;
 }
