@@ -10,13 +10,13 @@ class FileInfoCloseClickListener
 {
   final FileInfoActivity activity;
   
-  FileInfoCloseClickListener(FileInfoActivity paramFileInfoActivity)
+  FileInfoCloseClickListener(FileInfoActivity activity)
   {
-    this.activity = paramFileInfoActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.finish();
   }

@@ -13,14 +13,14 @@ class LocalSearchCheckListener
 {
   final LocalSearchActivity activity;
   
-  LocalSearchCheckListener(LocalSearchActivity paramLocalSearchActivity)
+  LocalSearchCheckListener(LocalSearchActivity activity)
   {
-    this.activity = paramLocalSearchActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    ((BookItem2)this.activity.listView.getItemAtPosition(((Integer)paramCompoundButton.getTag()).intValue())).checked = paramBoolean;
+    ((BookItem2)this.activity.listView.getItemAtPosition((Integer)buttonView.getTag())).checked = isChecked;
   }
 }

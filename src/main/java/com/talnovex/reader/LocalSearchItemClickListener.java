@@ -10,17 +10,17 @@ class LocalSearchItemClickListener
 {
   final LocalSearchActivity activity;
   
-  LocalSearchItemClickListener(LocalSearchActivity paramLocalSearchActivity)
+  LocalSearchItemClickListener(LocalSearchActivity activity)
   {
-    this.activity = paramLocalSearchActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Tapping anywhere on the row flips the item's checked state, and the refresh redraws the box.
-    boolean bool = ((BookItem2)this.activity.adapter.getItem(paramInt)).checked;
-    ((BookItem2)this.activity.adapter.getItem(paramInt)).checked = (bool ^ true);
+    boolean checked = ((BookItem2)this.activity.adapter.getItem(position)).checked;
+    ((BookItem2)this.activity.adapter.getItem(position)).checked = !checked;
     this.activity.adapter.notifyDataSetChanged();
   }
 }
