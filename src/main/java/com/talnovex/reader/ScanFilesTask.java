@@ -46,8 +46,8 @@ class ScanFilesTask extends AsyncTask {
         return scanFolder((String[]) params);
     }
 
-    protected void addItem(BookItem2... bookItem2Arr) {
-        activity.adapter.add(bookItem2Arr[0]);
+    protected void addItem(BookItem2... items) {
+        activity.adapter.add(items[0]);
     }
 
     // Lists the folder, publishing sub-folders first and then files, each group sorted.
@@ -63,41 +63,41 @@ class ScanFilesTask extends AsyncTask {
             return false;
         }
         ArrayList<BookItem2> fileList = new ArrayList<>();
-        ArrayList<BookItem2> arrayList2 = new ArrayList<>();
+        ArrayList<BookItem2> folderList = new ArrayList<>();
         HashMap<String, Integer> extensionMap = new HashMap<>();
         extensionMap.put("txt", 2);
         extensionMap.put("zip", 4);
         extensionMap.put("rar", 3);
-        for (File file2 : listFiles) {
-            if (!file2.isHidden()) {
+        for (File child : listFiles) {
+            if (!child.isHidden()) {
                 BookItem2 bookItem = new BookItem2();
-                bookItem.isDirectory = file2.isDirectory();
-                bookItem.path = file2.getPath();
-                bookItem.name = FileUtils.getFileName(file2.getPath());
+                bookItem.isDirectory = child.isDirectory();
+                bookItem.path = child.getPath();
+                bookItem.name = FileUtils.getFileName(child.getPath());
                 String ext = FileUtils.getExtension(bookItem.name).toLowerCase(Locale.getDefault());
                 if (extensionMap.get(ext) != null) {
                     bookItem.type = bookItem.isDirectory ? 1 : extensionMap.get(ext);
                 } else {
                     bookItem.type = bookItem.isDirectory ? 1 : 0;
                 }
-                bookItem.sizeText = AppUtils.formatSize(file2.length());
-                bookItem.dateText = AppUtils.formatDate(file2.lastModified());
-                bookItem.length = file2.length();
-                bookItem.lastModified = file2.lastModified();
+                bookItem.sizeText = AppUtils.formatSize(child.length());
+                bookItem.dateText = AppUtils.formatDate(child.lastModified());
+                bookItem.length = child.length();
+                bookItem.lastModified = child.lastModified();
                 if (bookItem.isDirectory) {
-                    arrayList2.add(bookItem);
+                    folderList.add(bookItem);
                 } else {
                     fileList.add(bookItem);
                 }
             }
         }
-        Collections.sort(arrayList2, activity.sortMode == 0 ? new CollatorComparator(1) : new OrderComparator(-1));
+        Collections.sort(folderList, activity.sortMode == 0 ? new CollatorComparator(1) : new OrderComparator(-1));
         Collections.sort(fileList, activity.sortMode == 0 ? new CollatorComparator(1) : new OrderComparator(-1));
-        for (BookItem2 bookItem2 : arrayList2) {
-            publishProgress(new BookItem2[]{bookItem2});
+        for (BookItem2 folder : folderList) {
+            publishProgress(new BookItem2[]{folder});
         }
-        for (BookItem2 bookItem3 : fileList) {
-            publishProgress(new BookItem2[]{bookItem3});
+        for (BookItem2 item : fileList) {
+            publishProgress(new BookItem2[]{item});
         }
         return true;
     }
