@@ -65,18 +65,18 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 	 */
 	private void importSelected() {
 		BookItem2 bookItem;
-		ArrayList bookList1 = new ArrayList();
+		ArrayList checkedItems = new ArrayList();
 		for (int i = 0; i < listView.getCount(); i++) {
 			bookItem = (BookItem2)listView.getItemAtPosition(i);
 			if (bookItem.checked) {
-				bookList1.add(bookItem);
+				checkedItems.add(bookItem);
 			}
 		}
 
 		BookDao dao = BookDao.getInstance(this);
-		dao.insertImportedBooks(bookList1);
+		dao.insertImportedBooks(checkedItems);
 
-		if (bookList1.size() > 0) {
+		if (checkedItems.size() > 0) {
 			imported = true;
 			setResult(RESULT_OK);
 			finish();

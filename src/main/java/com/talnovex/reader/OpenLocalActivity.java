@@ -118,18 +118,18 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 	@SuppressLint("WrongViewCast")
 	private void importSelected() {
 		BookItem2 fileItem;
-		ArrayList fileList1 = new ArrayList();
+		ArrayList checkedItems = new ArrayList();
 		for (int i = 0; i < fileList.getCount(); i++) {
 			fileItem = (BookItem2)fileList.getItemAtPosition(i);
 			if (fileItem.checked) {
-				fileList1.add(fileItem);
+				checkedItems.add(fileItem);
 			}
 		}
 
 		BookDao dao = BookDao.getInstance(this);
-		dao.insertImportedBooks(fileList1);
+		dao.insertImportedBooks(checkedItems);
 
-		if (fileList1.size() > 0) {
+		if (checkedItems.size() > 0) {
 			setResult(RESULT_OK);
 			finish();
 		}
