@@ -13,13 +13,13 @@ import com.talnovex.reader.model.BookItem2;
 class LocalFileAdapter extends ArrayAdapter {
     final OpenLocalActivity activity;
 
-    LocalFileAdapter(OpenLocalActivity activity, Context context, int i) {
-        super(context, i);
+    LocalFileAdapter(OpenLocalActivity activity, Context context, int resource) {
+        super(context, resource);
         this.activity = activity;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup parent) {
+    public View getView(final int position, View view, ViewGroup parent) {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.local_item, null);
             final LocalFileHolder holder = new LocalFileHolder();
@@ -31,14 +31,14 @@ class LocalFileAdapter extends ArrayAdapter {
             holder.checkBox.setOnCheckedChangeListener(activity.checkedChangeListener);
             view.setTag(holder);
         }
-        BookItem2 item = (BookItem2) getItem(i);
+        BookItem2 item = (BookItem2) getItem(position);
         LocalFileHolder viewHolder = (LocalFileHolder) view.getTag();
         int iconRes = item.isDirectory ?  R.drawable.directory : activity.getIconRes(item.type);
         viewHolder.icon.setImageResource(iconRes);
         viewHolder.name.setText(item.name);
         viewHolder.size.setText(item.sizeText);
         viewHolder.date.setText(item.dateText);
-        viewHolder.checkBox.setTag(i);
+        viewHolder.checkBox.setTag(position);
         viewHolder.checkBox.setChecked(item.checked);
         viewHolder.checkBox.setVisibility(item.isDirectory ? View.INVISIBLE : View.VISIBLE);
         return view;

@@ -17,8 +17,8 @@ class OpenLocalLongClickListener implements AdapterView.OnItemLongClickListener 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        activity.selectedPath = ((BookItem2) activity.adapter.getItem(i)).path;
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.selectedPath = ((BookItem2) activity.adapter.getItem(position)).path;
         File file = new File(activity.selectedPath);
         if (file.isFile() && file.canWrite()) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
