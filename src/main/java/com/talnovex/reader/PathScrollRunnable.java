@@ -1,5 +1,7 @@
 package com.talnovex.reader;
 
+import android.view.View;
+
 import com.talnovex.reader.view.PathSelectionView;
 
 class PathScrollRunnable implements Runnable {
@@ -13,6 +15,6 @@ class PathScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.fullScroll(66);
+        view.fullScroll(View.FOCUS_RIGHT);
     }
 }
