@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 class LocalFileAdapter extends ArrayAdapter {
     final OpenLocalActivity activity;
@@ -31,7 +31,7 @@ class LocalFileAdapter extends ArrayAdapter {
             holder.checkBox.setOnCheckedChangeListener(activity.checkedChangeListener);
             view.setTag(holder);
         }
-        BookItem2 item = (BookItem2) getItem(position);
+        LocalFileItem item = (LocalFileItem) getItem(position);
         LocalFileHolder viewHolder = (LocalFileHolder) view.getTag();
         int iconRes = item.isDirectory ?  R.drawable.directory : activity.getIconRes(item.type);
         viewHolder.icon.setImageResource(iconRes);

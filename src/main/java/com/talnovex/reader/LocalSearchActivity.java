@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.talnovex.reader.db.BookDao;
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 import com.talnovex.reader.view.FastScroller;
 
 import java.util.ArrayList;
@@ -44,14 +44,14 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Counts checked rows over every adapter item. Each item must be a BookItem2 or the cast
+	 * Counts checked rows over every adapter item. Each item must be a LocalFileItem or the cast
 	 * fails.
 	 */
 	private int countSelected() {
-		BookItem2 bookItem;
+		LocalFileItem bookItem;
 		int selectedCount = 0;
 		for (int i = 0; i < listView.getCount(); i++) {
-			bookItem = (BookItem2)listView.getItemAtPosition(i);
+			bookItem = (LocalFileItem)listView.getItemAtPosition(i);
 			if (bookItem.checked) {
 				selectedCount++;
 			}
@@ -64,10 +64,10 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 	 * The activity closes only when something was collected.
 	 */
 	private void importSelected() {
-		BookItem2 bookItem;
+		LocalFileItem bookItem;
 		ArrayList checkedItems = new ArrayList();
 		for (int i = 0; i < listView.getCount(); i++) {
-			bookItem = (BookItem2)listView.getItemAtPosition(i);
+			bookItem = (LocalFileItem)listView.getItemAtPosition(i);
 			if (bookItem.checked) {
 				checkedItems.add(bookItem);
 			}

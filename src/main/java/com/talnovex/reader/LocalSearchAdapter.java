@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 /**
  * Search result adapter for local files. Each row has a check box, or an imported label when the
@@ -41,7 +41,7 @@ class LocalSearchAdapter
       holder.imported = (TextView)convertView.findViewById(R.id.tvImported);
       convertView.setTag(holder);
     }
-    BookItem2 item = (BookItem2)getItem(position);
+    LocalFileItem item = (LocalFileItem)getItem(position);
     SearchItemHolder viewHolder = (SearchItemHolder)convertView.getTag();
     viewHolder.icon.setImageDrawable(this.activity.fileIcon);
     viewHolder.name.setText(item.name);

@@ -2,11 +2,11 @@ package com.talnovex.reader;
 
 import android.widget.CompoundButton;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 /**
- * Writes the box state back to the BookItem at the tag's position, so recycled rows show the right
- * state.
+ * Writes the box state back to the LocalFileItem at the tag's position, so recycled rows show the
+ * right state.
  */
 class LocalSearchCheckListener
   implements CompoundButton.OnCheckedChangeListener
@@ -21,6 +21,6 @@ class LocalSearchCheckListener
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    ((BookItem2)this.activity.listView.getItemAtPosition((Integer)buttonView.getTag())).checked = isChecked;
+    ((LocalFileItem)this.activity.listView.getItemAtPosition((Integer)buttonView.getTag())).checked = isChecked;
   }
 }

@@ -3,7 +3,7 @@ package com.talnovex.reader;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 class LocalSearchItemClickListener
   implements AdapterView.OnItemClickListener
@@ -19,8 +19,8 @@ class LocalSearchItemClickListener
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Tapping anywhere on the row flips the item's checked state, and the refresh redraws the box.
-    boolean checked = ((BookItem2)this.activity.adapter.getItem(position)).checked;
-    ((BookItem2)this.activity.adapter.getItem(position)).checked = !checked;
+    boolean checked = ((LocalFileItem)this.activity.adapter.getItem(position)).checked;
+    ((LocalFileItem)this.activity.adapter.getItem(position)).checked = !checked;
     this.activity.adapter.notifyDataSetChanged();
   }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.talnovex.reader.storage.FileUtils;
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 import com.talnovex.reader.util.AppUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ class LocalSearchTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object... objects) {
-        addResult((BookItem2[]) objects);
+        addResult((LocalFileItem[]) objects);
     }
 
     @Override
@@ -46,7 +46,7 @@ class LocalSearchTask extends AsyncTask {
         return searchInBackground((Void[]) params);
     }
 
-    protected void addResult(BookItem2... results) {
+    protected void addResult(LocalFileItem... results) {
         activity.adapter.add(results[0]);
     }
 
@@ -91,7 +91,7 @@ class LocalSearchTask extends AsyncTask {
     }
 
     private void reportFile(File file) {
-        BookItem2 item = new BookItem2();
+        LocalFileItem item = new LocalFileItem();
         item.isDirectory = false;
         item.length = file.length();
         item.lastModified = file.lastModified();
@@ -100,6 +100,6 @@ class LocalSearchTask extends AsyncTask {
         item.path = file.getPath();
         item.sizeText = AppUtils.formatSize(file.length());
         item.dateText = AppUtils.formatDate(file.lastModified());
-        publishProgress(new BookItem2[]{item});
+        publishProgress(new LocalFileItem[]{item});
     }
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talnovex.reader.db.BookDao;
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 import com.talnovex.reader.model.MenuItem;
 import com.talnovex.reader.storage.FileUtils;
 import com.talnovex.reader.view.FastScroller;
@@ -104,10 +104,10 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 	}
 
 	private int countSelected() {
-		BookItem2 fileItem;
+		LocalFileItem fileItem;
 		int selectedCount = 0;
 		for (int i = 0; i < fileList.getCount(); i++) {
-			fileItem = (BookItem2)fileList.getItemAtPosition(i);
+			fileItem = (LocalFileItem)fileList.getItemAtPosition(i);
 			if (fileItem.checked) {
 				selectedCount++;
 			}
@@ -117,10 +117,10 @@ public class OpenLocalActivity extends Activity implements View.OnClickListener 
 
 	@SuppressLint("WrongViewCast")
 	private void importSelected() {
-		BookItem2 fileItem;
+		LocalFileItem fileItem;
 		ArrayList checkedItems = new ArrayList();
 		for (int i = 0; i < fileList.getCount(); i++) {
-			fileItem = (BookItem2)fileList.getItemAtPosition(i);
+			fileItem = (LocalFileItem)fileList.getItemAtPosition(i);
 			if (fileItem.checked) {
 				checkedItems.add(fileItem);
 			}

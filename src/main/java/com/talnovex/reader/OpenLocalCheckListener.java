@@ -2,7 +2,7 @@ package com.talnovex.reader;
 
 import android.widget.CompoundButton;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 class OpenLocalCheckListener implements CompoundButton.OnCheckedChangeListener {
     final OpenLocalActivity activity;
@@ -13,6 +13,6 @@ class OpenLocalCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton view, boolean checked) {
-        ((BookItem2) activity.fileList.getItemAtPosition((Integer) view.getTag())).checked = checked;
+        ((LocalFileItem) activity.fileList.getItemAtPosition((Integer) view.getTag())).checked = checked;
     }
 }

@@ -3,7 +3,7 @@ package com.talnovex.reader;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 class OpenLocalItemClickListener implements AdapterView.OnItemClickListener {
     final OpenLocalActivity activity;
@@ -14,12 +14,12 @@ class OpenLocalItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (((BookItem2) activity.adapter.getItem(position)).isDirectory) {
-            activity.loadDirectory(((BookItem2) activity.adapter.getItem(position)).path);
+        if (((LocalFileItem) activity.adapter.getItem(position)).isDirectory) {
+            activity.loadDirectory(((LocalFileItem) activity.adapter.getItem(position)).path);
             return;
         }
-        boolean checked = ((BookItem2) activity.adapter.getItem(position)).checked;
-        ((BookItem2) activity.adapter.getItem(position)).checked = !checked;
+        boolean checked = ((LocalFileItem) activity.adapter.getItem(position)).checked;
+        ((LocalFileItem) activity.adapter.getItem(position)).checked = !checked;
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ class OpenLocalLongClickListener implements AdapterView.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.selectedPath = ((BookItem2) activity.adapter.getItem(position)).path;
+        activity.selectedPath = ((LocalFileItem) activity.adapter.getItem(position)).path;
         File file = new File(activity.selectedPath);
         if (file.isFile() && file.canWrite()) {
             DisplayMetrics displayMetrics = new DisplayMetrics();

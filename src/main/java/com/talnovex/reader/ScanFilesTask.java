@@ -6,7 +6,7 @@ import android.view.View;
 import com.talnovex.reader.storage.CollatorComparator;
 import com.talnovex.reader.storage.FileUtils;
 import com.talnovex.reader.storage.OrderComparator;
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 import com.talnovex.reader.util.AppUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ class ScanFilesTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        addItem((BookItem2[]) values);
+        addItem((LocalFileItem[]) values);
     }
 
     @Override
@@ -46,7 +46,7 @@ class ScanFilesTask extends AsyncTask {
         return scanFolder((String[]) params);
     }
 
-    protected void addItem(BookItem2... items) {
+    protected void addItem(LocalFileItem... items) {
         activity.adapter.add(items[0]);
     }
 
@@ -62,15 +62,15 @@ class ScanFilesTask extends AsyncTask {
         if (listFiles == null) {
             return false;
         }
-        ArrayList<BookItem2> fileList = new ArrayList<>();
-        ArrayList<BookItem2> folderList = new ArrayList<>();
+        ArrayList<LocalFileItem> fileList = new ArrayList<>();
+        ArrayList<LocalFileItem> folderList = new ArrayList<>();
         HashMap<String, Integer> extensionMap = new HashMap<>();
         extensionMap.put("txt", 2);
         extensionMap.put("zip", 4);
         extensionMap.put("rar", 3);
         for (File child : listFiles) {
             if (!child.isHidden()) {
-                BookItem2 bookItem = new BookItem2();
+                LocalFileItem bookItem = new LocalFileItem();
                 bookItem.isDirectory = child.isDirectory();
                 bookItem.path = child.getPath();
                 bookItem.name = FileUtils.getFileName(child.getPath());
@@ -93,11 +93,11 @@ class ScanFilesTask extends AsyncTask {
         }
         Collections.sort(folderList, activity.sortMode == 0 ? new CollatorComparator(1) : new OrderComparator(-1));
         Collections.sort(fileList, activity.sortMode == 0 ? new CollatorComparator(1) : new OrderComparator(-1));
-        for (BookItem2 folder : folderList) {
-            publishProgress(new BookItem2[]{folder});
+        for (LocalFileItem folder : folderList) {
+            publishProgress(new LocalFileItem[]{folder});
         }
-        for (BookItem2 item : fileList) {
-            publishProgress(new BookItem2[]{item});
+        for (LocalFileItem item : fileList) {
+            publishProgress(new LocalFileItem[]{item});
         }
         return true;
     }

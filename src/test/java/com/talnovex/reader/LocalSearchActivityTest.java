@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,14 +95,14 @@ public class LocalSearchActivityTest {
 	private static Set<String> found(LocalSearchActivity search) {
 		Set<String> names = new HashSet<>();
 		for (int i = 0; i < search.listView.getCount(); i++) {
-			names.add(((BookItem2) search.listView.getItemAtPosition(i)).name);
+			names.add(((LocalFileItem) search.listView.getItemAtPosition(i)).name);
 		}
 		return names;
 	}
 
 	private static int position(LocalSearchActivity search, String name) {
 		for (int i = 0; i < search.listView.getCount(); i++) {
-			if (((BookItem2) search.listView.getItemAtPosition(i)).name.equals(name)) {
+			if (((LocalFileItem) search.listView.getItemAtPosition(i)).name.equals(name)) {
 				return i;
 			}
 		}

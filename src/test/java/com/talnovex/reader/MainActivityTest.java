@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 import com.talnovex.stubs.StandInServers;
 
 import org.junit.Before;
@@ -57,7 +57,7 @@ public class MainActivityTest {
 		OpenLocalActivity local = Device.follow(main, OpenLocalActivity.class);
 		Device.settle();
 		ListView files = local.findViewById(R.id.lvListLocal);
-		assertEquals("alpha.txt", ((BookItem2) files.getItemAtPosition(2)).name);
+		assertEquals("alpha.txt", ((LocalFileItem) files.getItemAtPosition(2)).name);
 		files.performItemClick(null, 2, 2);
 		local.findViewById(R.id.rlImport).performClick();
 		main.onActivityResult(200, shadowOf(local).getResultCode(), null);

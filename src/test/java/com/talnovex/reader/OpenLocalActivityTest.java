@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 import com.talnovex.reader.model.BookshelfItem;
 import com.talnovex.stubs.StandInServers;
 
@@ -177,7 +177,7 @@ public class OpenLocalActivityTest {
 	private static List<String> rows(OpenLocalActivity open) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < open.fileList.getCount(); i++) {
-			names.add(((BookItem2) open.fileList.getItemAtPosition(i)).name);
+			names.add(((LocalFileItem) open.fileList.getItemAtPosition(i)).name);
 		}
 		return names;
 	}

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talnovex.reader.model.Bookmark;
 import com.talnovex.reader.model.BookInfo;
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 import com.talnovex.reader.model.BookshelfItem;
 import com.talnovex.reader.model.Chapter;
 import com.talnovex.reader.model.Download;
@@ -276,7 +276,7 @@ public class BookDao {
             int insert_num = 0;
             Iterator it = itemsList.iterator();
             while (it.hasNext()) {
-                BookItem2 itemObj = (BookItem2) it.next();
+                LocalFileItem itemObj = (LocalFileItem) it.next();
                 // Books are deduplicated by file_url. If every item is already stored, nothing is
                 // inserted and the result is false.
                 if (!isBookStored(itemObj.path)) {

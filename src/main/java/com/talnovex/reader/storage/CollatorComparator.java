@@ -1,6 +1,6 @@
 package com.talnovex.reader.storage;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 import java.text.Collator;
 import java.util.Comparator;
@@ -15,12 +15,12 @@ public final class CollatorComparator implements Comparator{
         this.direction = direction;
     }
 
-    public int compareName(BookItem2 aa, BookItem2 bb) {
+    public int compareName(LocalFileItem aa, LocalFileItem bb) {
         return this.collator.compare(aa.name, bb.name) * direction;
     }
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return compareName((BookItem2)lhs, (BookItem2)rhs);
+        return compareName((LocalFileItem)lhs, (LocalFileItem)rhs);
     }
 }

@@ -1,6 +1,6 @@
 package com.talnovex.reader.storage;
 
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 
 import java.util.Comparator;
 
@@ -11,7 +11,7 @@ public final class OrderComparator implements Comparator{
         this.direction = direction;
     }
 
-    public int compareOrder(BookItem2 aa, BookItem2 bb) {
+    public int compareOrder(LocalFileItem aa, LocalFileItem bb) {
         int value = 0;
         if (aa.lastModified == bb.lastModified)
             value = 0;
@@ -26,6 +26,6 @@ public final class OrderComparator implements Comparator{
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return compareOrder((BookItem2) lhs, (BookItem2) rhs);
+        return compareOrder((LocalFileItem) lhs, (LocalFileItem) rhs);
     }
 }

@@ -18,7 +18,7 @@ import com.talnovex.reader.OpenLocalActivity;
 import com.talnovex.reader.R;
 import com.talnovex.reader.ReaderActivity;
 import com.talnovex.reader.ShelfRenameActivity;
-import com.talnovex.reader.model.BookItem2;
+import com.talnovex.reader.model.LocalFileItem;
 import com.talnovex.reader.model.BookshelfItem;
 import com.talnovex.stubs.StandInServers;
 
@@ -77,7 +77,7 @@ public class ShelfFragmentTest {
 		OpenLocalActivity local = Device.follow(main.get(), OpenLocalActivity.class);
 		Device.settle();
 		ListView files = local.findViewById(R.id.lvListLocal);
-		assertEquals("alpha.txt", ((BookItem2) files.getItemAtPosition(2)).name);
+		assertEquals("alpha.txt", ((LocalFileItem) files.getItemAtPosition(2)).name);
 		files.performItemClick(null, 2, 2);
 		local.findViewById(R.id.rlImport).performClick();
 		main.get().onActivityResult(200, shadowOf(local).getResultCode(), null);

@@ -4,7 +4,7 @@ package com.talnovex.reader.model;
  * A file or folder found by ScanFilesTask or LocalSearchTask, shown in the local lists and imported
  * by BookDao.insertImportedBooks.
  */
-public class BookItem2 {
+public class LocalFileItem {
 	public boolean isDirectory;
 	public String path;
 	public String name;
