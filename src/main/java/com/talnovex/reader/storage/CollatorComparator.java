@@ -15,8 +15,8 @@ public final class CollatorComparator implements Comparator{
         this.direction = direction;
     }
 
-    public int compareName(LocalFileItem aa, LocalFileItem bb) {
-        return this.collator.compare(aa.name, bb.name) * direction;
+    public int compareName(LocalFileItem lhs, LocalFileItem rhs) {
+        return this.collator.compare(lhs.name, rhs.name) * direction;
     }
 
     @Override

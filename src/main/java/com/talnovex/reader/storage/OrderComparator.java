@@ -11,12 +11,12 @@ public final class OrderComparator implements Comparator{
         this.direction = direction;
     }
 
-    public int compareOrder(LocalFileItem aa, LocalFileItem bb) {
+    public int compareOrder(LocalFileItem lhs, LocalFileItem rhs) {
         int value = 0;
-        if (aa.lastModified == bb.lastModified)
+        if (lhs.lastModified == rhs.lastModified)
             value = 0;
         else {
-            if (aa.lastModified < bb.lastModified)
+            if (lhs.lastModified < rhs.lastModified)
                 value = -1;
             else
                 value = 1;
