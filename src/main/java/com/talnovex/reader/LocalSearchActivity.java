@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class LocalSearchActivity extends Activity implements View.OnClickListener {
 	ListView listView;
-	ArrayList books;
+	ArrayList bookUrls;
 	ArrayAdapter adapter;
 	boolean imported;
 
@@ -128,7 +128,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 
 		BookDao dao = BookDao.getInstance(this);
 		// Filled before startSearch, so the value is already in place when the search task starts.
-		books = dao.getLocalBookUrls();
+		bookUrls = dao.getLocalBookUrls();
 
 		startSearch();
 	}

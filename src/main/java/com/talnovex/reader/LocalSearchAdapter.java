@@ -52,7 +52,7 @@ class LocalSearchAdapter
     viewHolder.checkBox.setTag(Integer.valueOf(position));
     viewHolder.checkBox.setChecked(item.checked);
     // Files that are already imported show a label instead of the check box
-    if (this.activity.books.contains(item.path))
+    if (this.activity.bookUrls.contains(item.path))
     {
       viewHolder.checkBox.setVisibility(View.GONE);
       viewHolder.imported.setVisibility(View.VISIBLE);
