@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J4: the local search, opened from the open-local-file screen, finds the .txt files over 10 KB
+ * The local search, opened from the open-local-file screen, finds the .txt files over 10 KB
  * in nested folders, marks those on the shelf as imported and imports the checked ones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J3: the shelf's open-local-file entry browses a folder tree made on the card, sorts it, imports
+ * The shelf's open-local-file entry browses a folder tree made on the card, sorts it, imports
  * checked .txt files onto the shelf, and renames, shows and deletes a file by long press.
  */
 @RunWith(RobolectricTestRunner.class)
