@@ -29,11 +29,11 @@ public class DownloadAdapter
   private ArrayList items = new ArrayList();
   private LayoutInflater inflater;
   
-  public DownloadAdapter(DownloadManagerActivity paramDownloadManagerActivity, Context paramContext, ArrayList paramArrayList)
+  public DownloadAdapter(DownloadManagerActivity activity, Context context, ArrayList items)
   {
-    this.activity = paramDownloadManagerActivity;
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
-    this.items = paramArrayList;
+    this.activity = activity;
+    this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    this.items = items;
   }
   
   @Override
@@ -42,88 +42,88 @@ public class DownloadAdapter
     return this.items.size();
   }
   
-  public Download getDownloadItem(int paramInt)
+  public Download getDownloadItem(int position)
   {
-    return (Download)this.items.get(paramInt);
+    return (Download)this.items.get(position);
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return getDownloadItem(paramInt);
+    return getDownloadItem(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The item id is simply the position.
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    Object localObject1;
-    int j;
+    DownloadViewHolder holder;
+    int rowId;
     // A row is inflated only when none is recycled. All child views are looked up once and kept in
     // the tag.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.download_manager_item, null);
-      localObject1 = new DownloadViewHolder();
-      ((DownloadViewHolder)localObject1).iconView = ((ImageView)paramView.findViewById(R.id.ivBookIcon));
-      ((DownloadViewHolder)localObject1).nameView = ((TextView)paramView.findViewById(R.id.tvBookName));
-      ((DownloadViewHolder)localObject1).sizeView = ((TextView)paramView.findViewById(R.id.tvSize));
-      ((DownloadViewHolder)localObject1).statusView = ((TextView)paramView.findViewById(R.id.tvStatus));
-      ((DownloadViewHolder)localObject1).progressView = ((AdvancedProgressBar)paramView.findViewById(R.id.apbPercent));
-      ((DownloadViewHolder)localObject1).expandLayout = ((LinearLayout)paramView.findViewById(R.id.llExpand));
-      ((DownloadViewHolder)localObject1).controlButton = ((Button)paramView.findViewById(R.id.btnControl));
-      ((DownloadViewHolder)localObject1).deleteButton = ((Button)paramView.findViewById(R.id.btnDelete));
-      paramView.setTag(localObject1);
+      convertView = this.inflater.inflate(R.layout.download_manager_item, null);
+      holder = new DownloadViewHolder();
+      holder.iconView = (ImageView)convertView.findViewById(R.id.ivBookIcon);
+      holder.nameView = (TextView)convertView.findViewById(R.id.tvBookName);
+      holder.sizeView = (TextView)convertView.findViewById(R.id.tvSize);
+      holder.statusView = (TextView)convertView.findViewById(R.id.tvStatus);
+      holder.progressView = (AdvancedProgressBar)convertView.findViewById(R.id.apbPercent);
+      holder.expandLayout = (LinearLayout)convertView.findViewById(R.id.llExpand);
+      holder.controlButton = (Button)convertView.findViewById(R.id.btnControl);
+      holder.deleteButton = (Button)convertView.findViewById(R.id.btnDelete);
+      convertView.setTag(holder);
     }
-    Object localObject2 = getDownloadItem(paramInt);
-    localObject1 = (DownloadViewHolder)paramView.getTag();
-    this.activity.imageWorker.loadImage(((Download)localObject2).coverUrl, ((DownloadViewHolder)localObject1).iconView);
-    ((DownloadViewHolder)localObject1).nameView.setText(((Download)localObject2).bookName);
-    ((DownloadViewHolder)localObject1).sizeView.setText(((Download)localObject2).fileSize);
-    ((DownloadViewHolder)localObject1).deleteButton.setTag(Integer.valueOf(paramInt));
-    ((DownloadViewHolder)localObject1).deleteButton.setOnClickListener(this.activity.clickListener);
-    ((DownloadViewHolder)localObject1).controlButton.setTag(Integer.valueOf(paramInt));
-    ((DownloadViewHolder)localObject1).controlButton.setOnClickListener(this.activity.clickListener);
+    Download download = getDownloadItem(position);
+    holder = (DownloadViewHolder)convertView.getTag();
+    this.activity.imageWorker.loadImage(download.coverUrl, holder.iconView);
+    holder.nameView.setText(download.bookName);
+    holder.sizeView.setText(download.fileSize);
+    holder.deleteButton.setTag(Integer.valueOf(position));
+    holder.deleteButton.setOnClickListener(this.activity.clickListener);
+    holder.controlButton.setTag(Integer.valueOf(position));
+    holder.controlButton.setOnClickListener(this.activity.clickListener);
     // Status 0 means downloading, 1 paused and 2 completed.
-    switch (((Download)localObject2).status)
+    switch (download.status)
     {
     case 0: 
-      ((DownloadViewHolder)localObject1).statusView.setText(this.activity.getString(R.string.bookcity_dm_downloading));
-      ((DownloadViewHolder)localObject1).statusView.setTextColor(this.activity.getResources().getColor(R.color.global_blue));
-      ((DownloadViewHolder)localObject1).controlButton.setText(this.activity.getString(R.string.bookcity_dm_pause));
-      ((DownloadViewHolder)localObject1).progressView.setProgress((int)(100.0F * ((Download)localObject2).downloadedBytes / ((Download)localObject2).totalLength));
-      ((DownloadViewHolder)localObject1).progressView.setVisibility(0);
+      holder.statusView.setText(this.activity.getString(R.string.bookcity_dm_downloading));
+      holder.statusView.setTextColor(this.activity.getResources().getColor(R.color.global_blue));
+      holder.controlButton.setText(this.activity.getString(R.string.bookcity_dm_pause));
+      holder.progressView.setProgress((int)(100.0F * download.downloadedBytes / download.totalLength));
+      holder.progressView.setVisibility(View.VISIBLE);
       break;
     case 1: 
-      ((DownloadViewHolder)localObject1).statusView.setText(this.activity.getString(R.string.bookcity_dm_paused));
-      ((DownloadViewHolder)localObject1).statusView.setTextColor(this.activity.getResources().getColor(R.color.orange));
-      ((DownloadViewHolder)localObject1).controlButton.setText(this.activity.getString(R.string.bookcity_dm_start));
-      ((DownloadViewHolder)localObject1).progressView.setProgress((int)(100.0F * ((Download)localObject2).downloadedBytes / ((Download)localObject2).totalLength));
-      ((DownloadViewHolder)localObject1).progressView.setVisibility(0);
+      holder.statusView.setText(this.activity.getString(R.string.bookcity_dm_paused));
+      holder.statusView.setTextColor(this.activity.getResources().getColor(R.color.orange));
+      holder.controlButton.setText(this.activity.getString(R.string.bookcity_dm_start));
+      holder.progressView.setProgress((int)(100.0F * download.downloadedBytes / download.totalLength));
+      holder.progressView.setVisibility(View.VISIBLE);
       break;
     case 2: 
-      ((DownloadViewHolder)localObject1).statusView.setText(this.activity.getString(R.string.bookcity_dm_completed));
-      ((DownloadViewHolder)localObject1).statusView.setTextColor(this.activity.getResources().getColor(R.color.green_dark));
-      ((DownloadViewHolder)localObject1).controlButton.setText(this.activity.getString(R.string.bookcity_dm_open));
-      ((DownloadViewHolder)localObject1).progressView.setVisibility(4);
+      holder.statusView.setText(this.activity.getString(R.string.bookcity_dm_completed));
+      holder.statusView.setTextColor(this.activity.getResources().getColor(R.color.green_dark));
+      holder.controlButton.setText(this.activity.getString(R.string.bookcity_dm_open));
+      holder.progressView.setVisibility(View.INVISIBLE);
       break;
     default: 
       break;
     }
     // The row id is derived from the URL; only the last clicked row stays expanded
-    j = ((Download)localObject2).sourceUrl.hashCode();
-    paramView.setId(j);
+    rowId = download.sourceUrl.hashCode();
+    convertView.setId(rowId);
     // Collapsing must be done here because a recycled view may still be expanded. Two URLs with
     // equal hash codes would both stay open.
-    if (j != this.activity.retryCount) {
-      ((DownloadViewHolder)localObject1).expandLayout.setVisibility(8);
+    if (rowId != this.activity.retryCount) {
+      holder.expandLayout.setVisibility(View.GONE);
     }
-    return paramView;
+    return convertView;
   }
 }
