@@ -121,7 +121,7 @@ public class DownloadAdapter
     convertView.setId(rowId);
     // Collapsing must be done here because a recycled view may still be expanded. Two URLs with
     // equal hash codes would both stay open.
-    if (rowId != this.activity.retryCount) {
+    if (rowId != this.activity.expandedRowId) {
       holder.expandLayout.setVisibility(View.GONE);
     }
     return convertView;

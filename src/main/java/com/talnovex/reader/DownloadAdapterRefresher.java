@@ -8,9 +8,9 @@ class DownloadAdapterRefresher
 {
   final DownloadManagerActivity activity;
   
-  DownloadAdapterRefresher(DownloadManagerActivity paramDownloadManagerActivity)
+  DownloadAdapterRefresher(DownloadManagerActivity activity)
   {
-    this.activity = paramDownloadManagerActivity;
+    this.activity = activity;
   }
   
   @Override

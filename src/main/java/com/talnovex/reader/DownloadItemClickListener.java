@@ -8,22 +8,22 @@ class DownloadItemClickListener
 {
   final DownloadManagerActivity activity;
   
-  DownloadItemClickListener(DownloadManagerActivity paramDownloadManagerActivity)
+  DownloadItemClickListener(DownloadManagerActivity activity)
   {
-    this.activity = paramDownloadManagerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Remember the clicked row so the adapter collapses all others
-    this.activity.retryCount = paramView.getId();
-    DownloadViewHolder localDownloadViewHolder = (DownloadViewHolder)paramView.getTag();
+    this.activity.expandedRowId = view.getId();
+    DownloadViewHolder holder = (DownloadViewHolder)view.getTag();
     // Tapping an expanded row collapses it, and tapping a collapsed one expands it.
-    if (localDownloadViewHolder.expandLayout.getVisibility() == 0) {
-      localDownloadViewHolder.expandLayout.setVisibility(8);
+    if (holder.expandLayout.getVisibility() == View.VISIBLE) {
+      holder.expandLayout.setVisibility(View.GONE);
     } else {
-      localDownloadViewHolder.expandLayout.setVisibility(0);
+      holder.expandLayout.setVisibility(View.VISIBLE);
     }
     this.activity.adapter.notifyDataSetChanged();
   }

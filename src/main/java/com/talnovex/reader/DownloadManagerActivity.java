@@ -52,7 +52,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
     DownloadAdapter adapter;
     ArrayList downloads;
 
-    int retryCount;
+    int expandedRowId;
 
     /**
      * Maps a download id to its running DownloadTask. Entries are added in startDownload and
