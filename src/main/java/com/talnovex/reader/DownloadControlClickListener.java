@@ -15,71 +15,71 @@ class DownloadControlClickListener
 {
   final DownloadManagerActivity activity;
   
-  DownloadControlClickListener(DownloadManagerActivity paramDownloadManagerActivity)
+  DownloadControlClickListener(DownloadManagerActivity activity)
   {
-    this.activity = paramDownloadManagerActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The tag holds the list position set by DownloadAdapter.getView. Both the control and delete
     // buttons share this listener.
-    Download localDownload = (Download)this.activity.listView.getItemAtPosition(((Integer)paramView.getTag()).intValue());
-    if (paramView.getId() == R.id.btnControl) {
+    Download download = (Download)this.activity.listView.getItemAtPosition(((Integer)view.getTag()).intValue());
+    if (view.getId() == R.id.btnControl) {
       // Status: 0 = downloading, 1 = paused, 2 = completed
-      switch (localDownload.status)
+      switch (download.status)
       {
       case 0: 
         // Pausing cancels the transfer and then marks the entry 1, so the button reads start after
         // the refresh.
-        this.activity.cancelDownload(localDownload);
-        ((Download)this.activity.listView.getItemAtPosition(((Integer)paramView.getTag()).intValue())).status = 1;
+        this.activity.cancelDownload(download);
+        ((Download)this.activity.listView.getItemAtPosition(((Integer)view.getTag()).intValue())).status = 1;
         this.activity.adapter.notifyDataSetChanged();
         break;
       case 1: 
         // Resuming marks the entry 0 so the row shows downloading and a pause button.
-        this.activity.startDownload(localDownload);
-        ((Download)this.activity.listView.getItemAtPosition(((Integer)paramView.getTag()).intValue())).status = 0;
+        this.activity.startDownload(download);
+        ((Download)this.activity.listView.getItemAtPosition(((Integer)view.getTag()).intValue())).status = 0;
         this.activity.adapter.notifyDataSetChanged();
         break;
       case 2: 
       {
         // A completed download opens in the reader only if the file exists and BookDao has a
         // stored status for its path.
-        File localFile = new File(localDownload.savePath);
-        if ((localFile != null) && (localFile.exists()))
+        File file = new File(download.savePath);
+        if ((file != null) && (file.exists()))
         {
-          BookInfo localBookInfo = new BookInfo();
-          if (BookDao.getInstance(this.activity).loadBookStatus(localDownload.savePath, localBookInfo))
+          BookInfo bookInfo = new BookInfo();
+          if (BookDao.getInstance(this.activity).loadBookStatus(download.savePath, bookInfo))
           {
-            Intent localIntent = new Intent();
-            localIntent.setClass(this.activity, ReaderActivity.class);
-            localIntent.putExtra("path", localDownload.savePath);
-            localIntent.putExtra("dbid", localBookInfo.id);
-            localIntent.putExtra("book_name", localDownload.bookName);
-            localIntent.putExtra("chapter_status", localBookInfo.chapterStatus);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setClass(this.activity, ReaderActivity.class);
+            intent.putExtra("path", download.savePath);
+            intent.putExtra("dbid", bookInfo.id);
+            intent.putExtra("book_name", download.bookName);
+            intent.putExtra("chapter_status", bookInfo.chapterStatus);
+            this.activity.startActivity(intent);
             break;
           }
           // The file exists but has no book status yet, so the user is told it is still being
           // parsed.
-          Toast.makeText(this.activity, this.activity.getString(R.string.bookcity_dm_parsing_cover), 1).show();
+          Toast.makeText(this.activity, this.activity.getString(R.string.bookcity_dm_parsing_cover), Toast.LENGTH_LONG).show();
           break;
         }
-        Toast.makeText(this.activity, this.activity.getString(R.string.shelf_tip_file_is_missing), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.shelf_tip_file_is_missing), Toast.LENGTH_SHORT).show();
         break;
       }
       default: 
         break;
       }
-    } else if (paramView.getId() == R.id.btnDelete) {
+    } else if (view.getId() == R.id.btnDelete) {
       // The download is removed from the store first. Then only the first in-memory entry with the
       // same id is dropped.
-      this.activity.removeDownload(localDownload);
+      this.activity.removeDownload(download);
       for (int i = 0; i < this.activity.downloads.size(); i++)
       {
-        if (((Download)this.activity.downloads.get(i)).id == localDownload.id)
+        if (((Download)this.activity.downloads.get(i)).id == download.id)
         {
           this.activity.downloads.remove(i);
           break;
