@@ -1,16 +1,16 @@
 package com.talnovex.reader;
 
 /**
- * Runnable posted when a DownloadTask finishes, to redraw the download list.
+ * Runnable posted when a DownloadFinishTask finishes, to redraw the download list.
  */
 class DownloadCompletedRefresher
   implements Runnable
 {
-  final DownloadTask task;
+  final DownloadFinishTask task;
   
-  DownloadCompletedRefresher(DownloadTask paramDownloadTask)
+  DownloadCompletedRefresher(DownloadFinishTask task)
   {
-    this.task = paramDownloadTask;
+    this.task = task;
   }
   
   @Override

@@ -153,7 +153,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
     }
 
     private void removeDownloadAsync(int downloadId) {
-        com.talnovex.reader.DownloadTask finishTask = new com.talnovex.reader.DownloadTask(this, downloadId);
+        DownloadFinishTask finishTask = new DownloadFinishTask(this, downloadId);
         finishTask.execute(downloadId);
     }
 

@@ -18,27 +18,27 @@ import java.net.URL;
 
 /**
  * Post-download work for one download id: unpack archives, fetch the cover and register the local
- * book. position is matched against Download.id.
+ * book. downloadId is matched against Download.id.
  */
-class DownloadTask
+class DownloadFinishTask
   extends AsyncTask<Integer, String, Boolean>
 {
   final DownloadManagerActivity activity;
-  private final int position;
+  private final int downloadId;
   
-  DownloadTask(DownloadManagerActivity paramDownloadManagerActivity, int paramInt)
+  DownloadFinishTask(DownloadManagerActivity activity, int downloadId)
   {
-    this.activity = paramDownloadManagerActivity;
-    this.position = paramInt;
+    this.activity = activity;
+    this.downloadId = downloadId;
   }
   
   /**
    * Returns false when there is no record, no app directory, or the cover directory cannot be
    * created. A failed cover fetch does not fail the task.
    */
-  protected Boolean download(Integer... paramVarArgs)
+  protected Boolean download(Integer... params)
   {
-    Download localDownload = BookDao.getInstance(this.activity).getDownload(paramVarArgs[0]);
+    Download localDownload = BookDao.getInstance(this.activity).getDownload(params[0]);
     if (localDownload == null) {
       return Boolean.valueOf(false);
     }
@@ -50,7 +50,7 @@ class DownloadTask
       {
         public void run()
         {
-          Toast.makeText(DownloadTask.this.activity, DownloadTask.this.activity.getString(R.string.bookcity_dm_tips_sdcard_not_ready), 1).show();
+          Toast.makeText(DownloadFinishTask.this.activity, DownloadFinishTask.this.activity.getString(R.string.bookcity_dm_tips_sdcard_not_ready), Toast.LENGTH_LONG).show();
         }
       });
       return Boolean.valueOf(false);
@@ -62,7 +62,7 @@ class DownloadTask
       if (extractedPath != null)
       {
         localDownload.savePath = extractedPath;
-        BookDao.getInstance(this.activity).updateSavePath(paramVarArgs[0].intValue(), localDownload.savePath);
+        BookDao.getInstance(this.activity).updateSavePath(params[0].intValue(), localDownload.savePath);
         // Passes the new path to onProgressUpdate, so the in-memory list is updated on the UI
         // thread.
         publishProgress(new String[] { localDownload.savePath });
@@ -74,7 +74,7 @@ class DownloadTask
       if (extractedPath != null)
       {
         localDownload.savePath = extractedPath;
-        BookDao.getInstance(this.activity).updateSavePath(paramVarArgs[0].intValue(), localDownload.savePath);
+        BookDao.getInstance(this.activity).updateSavePath(params[0].intValue(), localDownload.savePath);
         publishProgress(new String[] { localDownload.savePath });
       }
     }
@@ -87,7 +87,7 @@ class DownloadTask
       {
         public void run()
         {
-          Toast.makeText(DownloadTask.this.activity, DownloadTask.this.activity.getString(R.string.bookcity_dm_tips_sdcard_readonly), 1).show();
+          Toast.makeText(DownloadFinishTask.this.activity, DownloadFinishTask.this.activity.getString(R.string.bookcity_dm_tips_sdcard_readonly), Toast.LENGTH_LONG).show();
         }
       });
       return Boolean.valueOf(false);
@@ -136,19 +136,19 @@ class DownloadTask
   }
   
   @Override
-  protected Boolean doInBackground(Integer... paramVarArgs)
+  protected Boolean doInBackground(Integer... params)
   {
-    return download(paramVarArgs);
+    return download(params);
   }
   
-  protected void onDownloadFinished(Boolean paramBoolean)
+  protected void onDownloadFinished(Boolean result)
   {
     // The status becomes 2 (completed) in the store and in memory whatever the result.
-    BookDao.getInstance(this.activity).updateDownloadStatus(this.position, 2);
+    BookDao.getInstance(this.activity).updateDownloadStatus(this.downloadId, 2);
     int i = 0;
     while (i < this.activity.downloads.size())
     {
-      if (((Download)this.activity.downloads.get(i)).id == this.position)
+      if (((Download)this.activity.downloads.get(i)).id == this.downloadId)
       {
         ((Download)this.activity.downloads.get(i)).status = 2;
         break;
@@ -157,21 +157,21 @@ class DownloadTask
     }
     // The refresh is posted through runOnUiThread.
     this.activity.runOnUiThread(new DownloadCompletedRefresher(this));
-    super.onPostExecute(paramBoolean);
+    super.onPostExecute(result);
   }
   
-  protected void onDownloadProgress(String... paramVarArgs)
+  protected void onDownloadProgress(String... params)
   {
-    super.onProgressUpdate(paramVarArgs);
+    super.onProgressUpdate(params);
     // Only the first published path is applied.
-    if (paramVarArgs != null)
+    if (params != null)
     {
       int i = 0;
       while (i < this.activity.downloads.size())
       {
-        if (((Download)this.activity.downloads.get(i)).id == this.position)
+        if (((Download)this.activity.downloads.get(i)).id == this.downloadId)
         {
-          ((Download)this.activity.downloads.get(i)).savePath = paramVarArgs[0];
+          ((Download)this.activity.downloads.get(i)).savePath = params[0];
           break;
         }
         i += 1;
@@ -181,14 +181,14 @@ class DownloadTask
   }
   
   @Override
-  protected void onPostExecute(Boolean paramBoolean)
+  protected void onPostExecute(Boolean result)
   {
-    onDownloadFinished(paramBoolean);
+    onDownloadFinished(result);
   }
   
   @Override
-  protected void onProgressUpdate(String... paramVarArgs)
+  protected void onProgressUpdate(String... params)
   {
-    onDownloadProgress(paramVarArgs);
+    onDownloadProgress(params);
   }
 }
