@@ -39,31 +39,31 @@ public class UpgradeActivity
   /**
    * Each call replaces downloadTask with a new task, and onPause cancels whatever task it holds.
    */
-  private synchronized void startDownload(String paramString)
+  private synchronized void startDownload(String url)
   {
     this.downloadTask = new ApkDownloadTask(this);
-    this.downloadTask.execute(new String[] { paramString });
+    this.downloadTask.execute(new String[] { url });
   }
   
   /**
    * True shows the download and ignore rows and the size tip. False hides both rows and offers
    * only exit.
    */
-  private void showUpgradeState(boolean paramBoolean)
+  private void showUpgradeState(boolean upgrade)
   {
-    if (paramBoolean)
+    if (upgrade)
     {
       this.cancelView.setText(getString(R.string.upgrade_later));
-      this.downloadLayout.setVisibility(0);
-      this.ignoreLayout.setVisibility(0);
+      this.downloadLayout.setVisibility(View.VISIBLE);
+      this.ignoreLayout.setVisibility(View.VISIBLE);
       // If no "size" has been stored, the tip is formatted with an empty string.
       this.tipsView.setText(getString(R.string.upgrade_feature_tips, new Object[] { this.prefs.getString("size", "") }));
       setTitle(getString(R.string.title_upgrade));
       return;
     }
     this.cancelView.setText(getString(R.string.upgrade_exit));
-    this.downloadLayout.setVisibility(8);
-    this.ignoreLayout.setVisibility(8);
+    this.downloadLayout.setVisibility(View.GONE);
+    this.ignoreLayout.setVisibility(View.GONE);
     this.tipsView.setText(getString(R.string.upgrade_expired_tips));
     setTitle(getString(R.string.title_expired));
   }
@@ -94,9 +94,9 @@ public class UpgradeActivity
           // The flag is set before the URL is checked, so with no stored "url" later presses do
           // nothing.
           this.downloading = true;
-          Object localObject = this.prefs.getString("url", null);
-          if (localObject != null) {
-            startDownload((String)localObject);
+          String url = this.prefs.getString("url", null);
+          if (url != null) {
+            startDownload(url);
           }
         }
         break;
@@ -119,9 +119,9 @@ public class UpgradeActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     Intent localIntent = getIntent();
     if (localIntent == null) {
       finish();
@@ -129,12 +129,12 @@ public class UpgradeActivity
     }
     this.prefs = getSharedPreferences("config", 0);
     this.upgradeMode = localIntent.getBooleanExtra("upgrade", true);
-    Window localWindow = getWindow();
-    // The window feature must be requested before setContentView. 3 is Window.FEATURE_LEFT_ICON,
+    Window window = getWindow();
+    // The window feature must be requested before setContentView. It is Window.FEATURE_LEFT_ICON,
     // whose drawable is set just after.
-    localWindow.requestFeature(3);
+    window.requestFeature(Window.FEATURE_LEFT_ICON);
     setContentView(R.layout.activity_upgrade);
-    localWindow.setFeatureDrawableResource(3, this.upgradeMode ? R.drawable.download : R.drawable.info);
+    window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, this.upgradeMode ? R.drawable.download : R.drawable.info);
     this.downloadLayout = ((LinearLayout)findViewById(R.id.llDownload));
     this.downloadText = ((TextView)findViewById(R.id.tvDownload));
     this.cancelView = ((TextView)findViewById(R.id.tvCancel));
@@ -153,13 +153,13 @@ public class UpgradeActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // The back key is swallowed on this screen
-    if (paramInt == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       return false;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
