@@ -36,7 +36,7 @@ public class SplashActivityTest {
 		Device.freshDatabase();
 	}
 
-	/** J1: the first start puts the sample book and its cover on the shelf; a later one goes straight on. */
+	/** The first start puts the sample book and its cover on the shelf; a later one goes straight on. */
 	@Test
 	public void firstStartPutsTheSampleOnTheShelfAndOpensTheMainScreen() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

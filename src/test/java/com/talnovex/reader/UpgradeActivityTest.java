@@ -25,7 +25,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J17: the main screen's start runs UpgradeService, which stores the offered version; the next start
+ * The main screen's start runs UpgradeService, which stores the offered version; the next start
  * shows UpgradeActivity, whose buttons ignore, postpone, exit or download the APK.
  */
 @RunWith(RobolectricTestRunner.class)
