@@ -16,31 +16,30 @@ class ChapterAdapter
 {
   final ChapterActivity activity;
   
-  ChapterAdapter(ChapterActivity paramChapterActivity, Context paramContext, int paramInt)
+  ChapterAdapter(ChapterActivity activity, Context context, int resource)
   {
-    super(paramContext, paramInt);
-    this.activity = paramChapterActivity;
+    super(context, resource);
+    this.activity = activity;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    Object localObject;
     // A row is inflated only when none is recycled. The holder is stored in the tag and fetched
     // again below.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.activity.getLayoutInflater().inflate(R.layout.chapter_item, null);
-      localObject = new ChapterViewHolder();
-      ((ChapterViewHolder)localObject).nameView = ((TextView)paramView.findViewById(R.id.tvChapter));
-      ((ChapterViewHolder)localObject).percentView = ((TextView)paramView.findViewById(R.id.tvPercent));
-      paramView.setTag(localObject);
+      convertView = this.activity.getLayoutInflater().inflate(R.layout.chapter_item, null);
+      ChapterViewHolder holder = new ChapterViewHolder();
+      holder.nameView = ((TextView)convertView.findViewById(R.id.tvChapter));
+      holder.percentView = ((TextView)convertView.findViewById(R.id.tvPercent));
+      convertView.setTag(holder);
     }
-    localObject = (Chapter)getItem(paramInt);
+    Chapter chapter = (Chapter)getItem(position);
     // Both recycled and new views carry a ChapterViewHolder, so this cast holds for both.
-    ChapterViewHolder localChapterViewHolder = (ChapterViewHolder)paramView.getTag();
-    localChapterViewHolder.nameView.setText(((Chapter)localObject).title);
-    localChapterViewHolder.percentView.setText(((Chapter)localObject).percent);
-    return paramView;
+    ChapterViewHolder holder = (ChapterViewHolder)convertView.getTag();
+    holder.nameView.setText(chapter.title);
+    holder.percentView.setText(chapter.percent);
+    return convertView;
   }
 }

@@ -1,5 +1,6 @@
 package com.talnovex.reader;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,18 +12,18 @@ class ChapterItemClickListener
 {
   final ChapterActivity activity;
   
-  ChapterItemClickListener(ChapterActivity paramChapterActivity)
+  ChapterItemClickListener(ChapterActivity activity)
   {
-    this.activity = paramChapterActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // Returns the chosen chapter's "position" to the caller with result code -1 (RESULT_OK).
-    Intent localIntent = new Intent();
-    localIntent.putExtra("position", ((Chapter)this.activity.adapter.getItem(paramInt)).position);
-    this.activity.setResult(-1, localIntent);
+    // Returns the chosen chapter's "position" to the caller with result code RESULT_OK.
+    Intent intent = new Intent();
+    intent.putExtra("position", ((Chapter)this.activity.adapter.getItem(position)).position);
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
   }
 }

@@ -11,22 +11,22 @@ import com.talnovex.reader.model.ChapterItem;
 class ChapterListAdapter extends ArrayAdapter {
     final BookcityChapterActivity activity;
 
-    ChapterListAdapter(BookcityChapterActivity bookcityChapterActivity, Context context, int i) {
-        super(context, i);
-        this.activity = bookcityChapterActivity;
+    ChapterListAdapter(BookcityChapterActivity activity, Context context, int resource) {
+        super(context, resource);
+        this.activity = activity;
     }
 
     @Override
-    public View getView(int i, View view, android.view.ViewGroup viewgroup) {
-        if (view == null) {
-            view = this.activity.getLayoutInflater().inflate(R.layout.bookcity_chapter_item, null);
-            ChapterViewHolder viewholder = new ChapterViewHolder();
-            viewholder.tvChapterName = (TextView) view.findViewById(R.id.tvChapterName);
-            view.setTag(viewholder);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = this.activity.getLayoutInflater().inflate(R.layout.bookcity_chapter_item, null);
+            ChapterViewHolder holder = new ChapterViewHolder();
+            holder.tvChapterName = (TextView) convertView.findViewById(R.id.tvChapterName);
+            convertView.setTag(holder);
         }
-        ChapterItem chapteritem = (ChapterItem) getItem(i);
-        ChapterViewHolder viewholder1 = (ChapterViewHolder) view.getTag();
-        viewholder1.tvChapterName.setText(chapteritem.name);
-        return view;
+        ChapterItem chapterItem = (ChapterItem) getItem(position);
+        ChapterViewHolder holder = (ChapterViewHolder) convertView.getTag();
+        holder.tvChapterName.setText(chapterItem.name);
+        return convertView;
     }
 }
