@@ -1,12 +1,10 @@
 package com.talnovex.reader;
 
-import com.talnovex.reader.view.ReaderPageView;
-
 class AutoScrollRunnable implements Runnable {
     final ReaderActivity activity;
 
-    AutoScrollRunnable(ReaderActivity activity2) {
-        this.activity = activity2;
+    AutoScrollRunnable(ReaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -15,11 +13,7 @@ class AutoScrollRunnable implements Runnable {
             this.activity.readerView.invalidate();
             return;
         }
-        ReaderPageView readerPageView = this.activity.readerView;
-        ReaderActivity readerActivity = this.activity;
-        int i = readerActivity.lastHeight;
-        readerActivity.lastHeight = i + 1;
-        readerPageView.setLastHeight(i);
+        this.activity.readerView.setLastHeight(this.activity.lastHeight++);
         if (this.activity.pager.isLastPage()) {
             this.activity.autoReading = false;
             this.activity.lastHeight = 0;

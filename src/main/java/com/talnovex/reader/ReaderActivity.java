@@ -96,7 +96,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 
 	private int pageCount, themeIndex, autoReadMinutes, turningMode;
 
-	int batteryLevel;
+	int turnCount;
 
 	private IntentFilter batteryFilter;
 
@@ -418,15 +418,14 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		RadioButton rbThemePink = (RadioButton) displayMenu.findViewById(R.id.rbThemePink);
 		rbThemePink.setOnClickListener(this);
 
-		// This local shadows the field of the same name. The field keeps pointing at the
-		// page-progress bar, and this one is the brightness bar.
-		ControlBar chapterBar = (ControlBar) displayMenu.findViewById(R.id.cbBrightness);
-		chapterBar.setMax(100);
+		// The chapterBar field keeps pointing at the page-progress bar.
+		ControlBar brightnessBar = (ControlBar) displayMenu.findViewById(R.id.cbBrightness);
+		brightnessBar.setMax(100);
 		// Brightness is stored under "ao" as a percentage and defaults to 70.
 		int brightness = preferences.getInt("ao", 70);
-		chapterBar.setProgress(brightness);
+		brightnessBar.setProgress(brightness);
 		setScreenBrightness(brightness);
-		chapterBar.setOnSeekBarChangeListener(new ReaderProgressSeekListener(this));
+		brightnessBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
 
 		rlContainer.addView(displayMenu, bottomParams);
 
@@ -450,7 +449,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 				getResources().getDisplayMetrics());
 		cbLineSpacing.setMax((int) (lineSpacing * 1.4f));
 		cbLineSpacing.incrementProgressBy(1);
-		cbLineSpacing.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
+		cbLineSpacing.setOnSeekBarChangeListener(new LineSpacingSeekListener(this));
 
 		rlContainer.addView(moreMenu, bottomParams);
 	}
@@ -1009,7 +1008,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 				default:
 					break;
 				}
-				batteryLevel = 0;
+				turnCount = 0;
 
 				batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 				batteryReceiver = new BatteryReceiver(this);

@@ -47,11 +47,11 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (this.activity.autoReading) {
-            float f3 = e2.getY() - e1.getY();
-            float x = e2.getX() - e1.getX();
-            if ((velocityY >= -100.0f && f3 >= -150.0f) || Math.abs(x) >= 100.0f) {
+            float deltaY = e2.getY() - e1.getY();
+            float deltaX = e2.getX() - e1.getX();
+            if ((velocityY >= -100.0f && deltaY >= -150.0f) || Math.abs(deltaX) >= 100.0f) {
                 this.activity.autoReadInterval++;
-            } else if ((velocityY <= 100.0f && f3 <= 150.0f) || Math.abs(x) >= 100.0f) {
+            } else if ((velocityY <= 100.0f && deltaY <= 150.0f) || Math.abs(deltaX) >= 100.0f) {
                 this.activity.autoReadInterval--;
             }
             if (Math.abs(this.activity.autoReadInterval) > 20 && Math.abs(this.activity.autoReadInterval) < 100) {

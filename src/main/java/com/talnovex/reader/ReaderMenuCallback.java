@@ -1,6 +1,7 @@
 package com.talnovex.reader;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.talnovex.reader.view.MenuVisibilityListener;
 
@@ -23,6 +24,7 @@ class ReaderMenuCallback implements MenuVisibilityListener {
             this.activity.moreMenu.setVisibility(View.GONE);
         }
         this.activity.toolbar.setVisibility(View.VISIBLE);
-        this.activity.getWindow().setFlags(1024, 1024);
+        this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

@@ -18,7 +18,7 @@ class ReaderTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (v == this.activity.readerView) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Touches in the centre area and during auto-reading do not turn the page.
                 if (this.activity.autoReading
                         || (event.getX() > ((float) this.activity.screenWidth) / 3.0f && event.getX() < ((float) (this.activity.screenWidth * 2)) / 3.0f
@@ -26,9 +26,8 @@ class ReaderTouchListener implements View.OnTouchListener {
                         .getY() < ((float) (this.activity.screenHeight * 3)) / 4.0f)) {
                     return false;
                 }
-                ReaderActivity readerActivity = this.activity;
-                readerActivity.batteryLevel++;
-                if (this.activity.batteryLevel % 12 == 0) {
+                this.activity.turnCount++;
+                if (this.activity.turnCount % 12 == 0) {
                     BookDao.getInstance(this.activity).updatePosition(this.activity.bookId, PageView.pageStart);
                 }
                 this.activity.readerView.resetTouch();
@@ -46,8 +45,8 @@ class ReaderTouchListener implements View.OnTouchListener {
                 } else {
                     try {
                         this.activity.pager.nextPage(this.activity.traditional);
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     if (this.activity.pager.isLastPage()) {
                         return false;

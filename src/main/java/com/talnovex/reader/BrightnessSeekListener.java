@@ -2,11 +2,11 @@ package com.talnovex.reader;
 
 import android.widget.SeekBar;
 
-class ReaderProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     final ReaderActivity activity;
 
-    ReaderProgressSeekListener(ReaderActivity activity2) {
-        this.activity = activity2;
+    BrightnessSeekListener(ReaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.talnovex.reader;
 
 import android.widget.SeekBar;
 
-class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class LineSpacingSeekListener implements SeekBar.OnSeekBarChangeListener {
     final ReaderActivity activity;
 
-    FontSizeSeekListener(ReaderActivity activity2) {
-        this.activity = activity2;
+    LineSpacingSeekListener(ReaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
