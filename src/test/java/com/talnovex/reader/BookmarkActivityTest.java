@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J6 (bookmarks): two added in the reader, listed, one deleted, the other jumped to.
+ * Bookmarks: two added in the reader, listed, one deleted, the other jumped to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.time.Duration;
 
 /**
- * J7 (chapters): the first open scans the headings in the background; the list jumps to one.
+ * Chapters: the first open scans the headings in the background; the list jumps to one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterActivityTest {

@@ -43,7 +43,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J5 (reading) from the shelf: the app started from SplashActivity, books of the test's own put
+ * Reading from the shelf: the app started from SplashActivity, books of the test's own put
  * on the shelf through BookDao. The screen is 320x470 px: 15 rows of text a page.
  */
 @RunWith(RobolectricTestRunner.class)
