@@ -15,6 +15,6 @@ class BatteryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PageView.pageTotal = (intent.getIntExtra("level", -1) * 100) / intent.getIntExtra("scale", -1);
+        PageView.batteryLevel = (intent.getIntExtra("level", -1) * 100) / intent.getIntExtra("scale", -1);
     }
 }

@@ -28,7 +28,7 @@ public class PageView
 {
 	// 当前读取到的位置
 	public static int pageStart = 0;
-	public static int pageTotal = 0;
+	public static int batteryLevel = 0;
 	// 字符编码
 	public static String charset;
 	// 行间距
@@ -37,7 +37,7 @@ public class PageView
 	 * Row gap used for layout and drawing, taken from the lineSpacing argument. The static
 	 * lineSpacing gets textLineSpacing instead.
 	 */
-	private int lineSpacing2;
+	private int rowGap;
 	
 	// 一页的结束位置
 	public int pageEnd = 0;
@@ -146,9 +146,9 @@ public class PageView
 		this.contentHeight = this.height - marginTop * 2;
 		
 		// 行间距
-		this.lineSpacing2 = lineSpacing;
+		this.rowGap = lineSpacing;
 		// 一页可显示的行数
-		this.linesPerPage = (int) (this.contentHeight / (this.lineSpacing2 + this.textSize));
+		this.linesPerPage = (int) (this.contentHeight / (this.rowGap + this.textSize));
 		// 阅读进度百分比格式
 		this.percentFormat = new DecimalFormat("##.##");
 		
@@ -268,8 +268,8 @@ public class PageView
 			for (String line : (Vector<String>) lines)
 			{
 				// drawText places the baseline at y, so y advances first. The first baseline is
-				// marginTop + textSize + lineSpacing2.
-				y += textSize + lineSpacing2;
+				// marginTop + textSize + rowGap.
+				y += textSize + rowGap;
 				// 绘制文本
 				canvas.drawText(line, marginLeft, y, textPaint);
 				// 绘制下划线
@@ -478,11 +478,11 @@ public class PageView
 		{
 		case 1:
 			index = 0;
-			for (int size2 = vector.size(); index < size2; index++)
+			for (int count = vector.size(); index < count; index++)
 			{
 				try
 				{
-					vector.set(index, TextConverter.getInstance(context).toTraditional((String) vector.get(index)));
+					vector.set(index, TextConverter.getInstance(context).toTraditional(vector.get(index)));
 				}
 				catch (IOException e)
 				{
@@ -492,11 +492,11 @@ public class PageView
 			break;
 		case 2:
 			index = 0;
-			for (int size2 = vector.size(); index < size2; index++)
+			for (int count = vector.size(); index < count; index++)
 			{
 				try
 				{
-					vector.set(index, TextConverter.getInstance(context).toSimplified((String) vector.get(index)));
+					vector.set(index, TextConverter.getInstance(context).toSimplified(vector.get(index)));
 				}
 				catch (IOException e)
 				{
