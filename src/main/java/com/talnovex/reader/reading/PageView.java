@@ -304,11 +304,11 @@ public class PageView
 			// 从当前位置向前查找换行符(低字节在前)
 			for (begin = end - 2; begin > 0; begin--)
 			{
-				byte b0 = buffer.get(begin);
-				byte b1 = buffer.get(begin + 1);
+				byte low = buffer.get(begin);
+				byte high = buffer.get(begin + 1);
 				// A newline right at end-2 terminates this paragraph itself and is skipped. An
 				// earlier one ends the previous paragraph, so begin moves past it.
-				if (b0 == 0x0a && b1 == 0 && begin != end - 2)
+				if (low == 0x0a && high == 0 && begin != end - 2)
 				{
 					begin += 2;
 					break;
@@ -320,9 +320,9 @@ public class PageView
 			// 从当前位置向前查找换行符(高字节在前)
 			for (begin = end - 2; begin > 0; begin--)
 			{
-				byte b0 = buffer.get(begin);
-				byte b1 = buffer.get(begin + 1);
-				if (b0 == 0 && b1 == 0x0a && begin != end - 2)
+				byte high = buffer.get(begin);
+				byte low = buffer.get(begin + 1);
+				if (high == 0 && low == 0x0a && begin != end - 2)
 				{
 					begin += 2;
 					break;
@@ -364,23 +364,23 @@ public class PageView
 		int end = begin;
 		if (charset.equals("UTF-16LE"))
 		{
-			byte b0, b1;
+			byte low, high;
 			while (end < fileLength - 1)
 			{
-				b0 = buffer.get(end++);
-				b1 = buffer.get(end++);
-				if (b0 == 0x0a && b1 == 0)
+				low = buffer.get(end++);
+				high = buffer.get(end++);
+				if (low == 0x0a && high == 0)
 					break;
 			}
 		}
 		else if (charset.equals("UTF-16BE"))
 		{
-			byte b0, b1;
+			byte high, low;
 			while (end < fileLength - 1)
 			{
-				b0 = buffer.get(end++);
-				b1 = buffer.get(end++);
-				if (b0 == 0 && b1 == 0x0a)
+				high = buffer.get(end++);
+				low = buffer.get(end++);
+				if (high == 0 && low == 0x0a)
 					break;
 			}
 		}
@@ -388,8 +388,8 @@ public class PageView
 		{
 			while (end < fileLength)
 			{
-				byte b0 = buffer.get(end++);
-				if (b0 == 0x0a)
+				byte b = buffer.get(end++);
+				if (b == 0x0a)
 					break;
 			}
 		}
