@@ -239,7 +239,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 
 	private void clearPageCache() {
 		if (nightMode) {
-			pager.setBackground((Bitmap) null);
+			pager.setBackground(null);
 		}
 	}
 
@@ -252,8 +252,8 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		readerView = new ReaderPageView(this, screenWidth, screenHeight, turningMode, flipDuration, fullScreen);
 		setContentView(readerView);
 		
-		bitmap = Bitmap.createBitmap((int) screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
-		nextBitmap = Bitmap.createBitmap((int) screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+		nextBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 
 		canvas = new Canvas(bitmap);
 		nextCanvas = new Canvas(nextBitmap);
@@ -460,7 +460,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 	 */
 	final void refreshReader() {
 		recycleBitmaps();
-		pager.setBackground((Bitmap) null);
+		pager.setBackground(null);
 		loadSettings();
 		setupReader();
 		clearPageCache();
@@ -652,7 +652,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 			menuPopup.dismiss();
 		}
 
-		autoReadInterval = (long) preferences.getLong("an", 40);
+		autoReadInterval = preferences.getLong("an", 40);
 		autoReading = true;
 		readerView.setAutoRead(true);
 		lastHeight = 0;
@@ -1046,12 +1046,12 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		if (volumeKeyPaging) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
-				dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 25f, (int) (screenHeight - 25), 0));
-				dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 25f, (int) (screenHeight - 25), 0));
+				dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 25f, screenHeight - 25, 0));
+				dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 25f, screenHeight - 25, 0));
 				return true;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, screenWidth - 25f, (int) (screenHeight - 25), 0));
-				dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, screenWidth - 25f, (int) (screenHeight - 25), 0));
+				dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, screenWidth - 25f, screenHeight - 25, 0));
+				dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, screenWidth - 25f, screenHeight - 25, 0));
 				return true;
 			}
 		}
