@@ -504,13 +504,13 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 				getResources().getConfiguration().locale.getCountry().equals("TW") ? 1 : 0);
 		
 		// Default font size is 16 sp converted to pixels, which is 32 px at a scale of 2.0.
-		int fontSizeDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+		int fontSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
 				getResources().getDisplayMetrics());
-		fontSize = preferences.getInt("ak", fontSizeDp);
+		fontSize = preferences.getInt("ak", fontSizePx);
 
-		int lineSpacingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+		int lineSpacingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
 				getResources().getDisplayMetrics());
-		lineSpacing = preferences.getInt("ae", lineSpacingDp);
+		lineSpacing = preferences.getInt("ae", lineSpacingPx);
 
 		turningMode = preferences.getInt("ad", 1);
 

@@ -247,11 +247,11 @@ public class PageView
 		background = bmp;
 	}
 	
-	public void draw(Canvas canvas, int height, int width, int padding)
+	public void draw(Canvas canvas, int height, int width, int traditional)
 	{
 		int y = marginTop;
 		if (lines.size() == 0)
-			lines = buildLines(padding);
+			lines = buildLines(traditional);
 		
 		if (lines.size() > 0)
 		{
@@ -407,7 +407,7 @@ public class PageView
 	 * If the page fills mid-paragraph, the unused text and its line break are subtracted again, so
 	 * the next page resumes at that byte.
 	 */
-	protected Vector buildLines(int padding)
+	protected Vector buildLines(int traditional)
 	{
 		Vector<String> vector = new Vector<String>();
 		String strParagraph = "";
@@ -514,7 +514,7 @@ public class PageView
 		return lastPage;
 	}
 	// 翻到上一页
-	public void prevPage(int padding) throws IOException
+	public void prevPage(int traditional) throws IOException
 	{
 		// 已在文件开头，标记为第一页
 		if (pageStart <= 0)
@@ -527,12 +527,12 @@ public class PageView
 			firstPage = false;
 			lines.clear();
 			loadPreviousPage();
-			lines = buildLines(padding);
+			lines = buildLines(traditional);
 		}
 	}
 
 	// 翻到下一页
-	public void nextPage(int padding) throws IOException
+	public void nextPage(int traditional) throws IOException
 	{
 		// The next page begins exactly where the current one ended.
 		if (pageEnd >= fileLength)
@@ -544,7 +544,7 @@ public class PageView
 			lastPage = false;	
 			lines.clear();
 			pageStart = pageEnd;
-			lines = buildLines(padding);
+			lines = buildLines(traditional);
 		}
 	}
 }
