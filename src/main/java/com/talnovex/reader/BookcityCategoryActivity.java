@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -90,7 +89,7 @@ public class BookcityCategoryActivity extends FragmentActivity
 		loadingLayout = (FrameLayout) findViewById(R.id.flLoading);
 		errorLayout = (RelativeLayout) findViewById(R.id.rlNetworkError);
 
-		((Button) findViewById(R.id.btnRetry)).setOnClickListener(this);
+		findViewById(R.id.btnRetry).setOnClickListener(this);
 		((ImageView) findViewById(R.id.titlebar_back_button))
 				.setOnClickListener(this);
 		((ImageView) findViewById(R.id.titlebar_download_button))

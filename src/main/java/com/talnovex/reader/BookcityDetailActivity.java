@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -201,9 +200,9 @@ public class BookcityDetailActivity extends FragmentActivity
 		((LinearLayout) findViewById(R.id.llAd)).addView(adView);
 		adView.loadAd(new AdRequest());
 
-		((Button) findViewById(R.id.btnFavourite)).setOnClickListener(this);
-		((Button) findViewById(R.id.btnContents)).setOnClickListener(this);
-		((Button) findViewById(R.id.btnDownload)).setOnClickListener(this);
+		findViewById(R.id.btnFavourite).setOnClickListener(this);
+		findViewById(R.id.btnContents).setOnClickListener(this);
+		findViewById(R.id.btnDownload).setOnClickListener(this);
 
 		View v = getLayoutInflater().inflate(
 				R.layout.popup_bookcity_download, null);

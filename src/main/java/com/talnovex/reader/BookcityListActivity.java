@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -110,7 +109,7 @@ public class BookcityListActivity extends FragmentActivity
 		footerView = getLayoutInflater().inflate(
 				R.layout.common_footer, null);
 
-		((Button) findViewById(R.id.btnRetry)).setOnClickListener(this);
+		findViewById(R.id.btnRetry).setOnClickListener(this);
 
 		bookList = (ListView) findViewById(R.id.lvList);
 		bookList.setOnItemClickListener(itemClickListener);

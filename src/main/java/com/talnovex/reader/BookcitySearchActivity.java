@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -109,7 +108,7 @@ public class BookcitySearchActivity extends FragmentActivity
 		footerView = getLayoutInflater().inflate(
 				R.layout.common_footer, null);
 
-		((Button) findViewById(R.id.btnRetry)).setOnClickListener(this);
+		findViewById(R.id.btnRetry).setOnClickListener(this);
 
 		resultList = (ListView) findViewById(R.id.lvSearch);
 		resultList.setOnItemClickListener(itemClickListener);

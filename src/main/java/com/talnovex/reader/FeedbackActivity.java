@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovex.reader.util.AppUtils;
@@ -68,10 +67,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.feedback);
 
-        ((RelativeLayout) findViewById(R.id.rlCancel))
-                .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rlSubmit))
-                .setOnClickListener(this);
+        findViewById(R.id.rlCancel).setOnClickListener(this);
+        findViewById(R.id.rlSubmit).setOnClickListener(this);
 
         contentEdit = (EditText) findViewById(R.id.etContent);
         contentEdit.requestFocus();

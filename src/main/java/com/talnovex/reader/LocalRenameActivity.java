@@ -83,7 +83,7 @@ public class LocalRenameActivity extends Activity implements View.OnClickListene
 
         ((RelativeLayout) findViewById(R.id.rlCancel))
                 .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rlSave)).setOnClickListener(this);
+        findViewById(R.id.rlSave).setOnClickListener(this);
 
         nameEdit = (EditText) findViewById(R.id.etFileName);
         nameEdit.requestFocus();

@@ -30,7 +30,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -347,15 +346,15 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		RelativeLayout rlContainer = (RelativeLayout) popupView.findViewById(R.id.rlContainer);
 		rlContainer.setOnClickListener(this);
 
-		((TextView) popupView.findViewById(R.id.tvBack)).setOnClickListener(this);
-		((TextView) popupView.findViewById(R.id.tvBookmark)).setOnClickListener(this);
-		((TextView) popupView.findViewById(R.id.tvAddBookmark)).setOnClickListener(this);
-		((TextView) popupView.findViewById(R.id.tvRotate)).setOnClickListener(this);
+		popupView.findViewById(R.id.tvBack).setOnClickListener(this);
+		popupView.findViewById(R.id.tvBookmark).setOnClickListener(this);
+		popupView.findViewById(R.id.tvAddBookmark).setOnClickListener(this);
+		popupView.findViewById(R.id.tvRotate).setOnClickListener(this);
 
-		((TextView) popupView.findViewById(R.id.tvProgress)).setOnClickListener(this);
-		((TextView) popupView.findViewById(R.id.tvNight)).setOnClickListener(this);
-		((TextView) popupView.findViewById(R.id.tvDisplay)).setOnClickListener(this);
-		((TextView) popupView.findViewById(R.id.tvMore)).setOnClickListener(this);
+		popupView.findViewById(R.id.tvProgress).setOnClickListener(this);
+		popupView.findViewById(R.id.tvNight).setOnClickListener(this);
+		popupView.findViewById(R.id.tvDisplay).setOnClickListener(this);
+		popupView.findViewById(R.id.tvMore).setOnClickListener(this);
 
 		LayoutParams fullScreenParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
@@ -388,9 +387,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		rlContainer.addView(progressMenu, bottomParams);
 
 		displayMenu = getLayoutInflater().inflate(R.layout.popup_reader_menu_display,null);
-		((ImageView) displayMenu.findViewById(R.id.ivIncreaseFont)).setOnClickListener(this);
+		displayMenu.findViewById(R.id.ivIncreaseFont).setOnClickListener(this);
 
-		((ImageView) displayMenu.findViewById(R.id.ivDecreaseFont)).setOnClickListener(this);
+		displayMenu.findViewById(R.id.ivDecreaseFont).setOnClickListener(this);
 
 		TextView tvTraditionalSimplified = (TextView) displayMenu
 				.findViewById(R.id.tvTraditionalSimplified);

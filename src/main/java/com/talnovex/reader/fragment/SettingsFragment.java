@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.talnovex.reader.FeedbackActivity;
@@ -99,10 +98,10 @@ public class SettingsFragment extends Fragment implements CheckedChangeListener,
 		shelfProtectedItem = (CheckableRelativeLayout) rootView.findViewById(R.id.crlShelfProtected);
 		shelfProtectedItem.setOnCheckedListener(this);
 		shelfProtectedItem.setChecked(preferences.getBoolean("shelf_protected", false));
-		((RelativeLayout) rootView.findViewById(R.id.rlDownloadPath)).setOnClickListener(this);
-		((RelativeLayout) rootView.findViewById(R.id.rlCheckUpdate)).setOnClickListener(this);
-		((RelativeLayout) rootView.findViewById(R.id.rlFeedback)).setOnClickListener(this);
-		((RelativeLayout) rootView.findViewById(R.id.rlAbout)).setOnClickListener(this);
+		rootView.findViewById(R.id.rlDownloadPath).setOnClickListener(this);
+		rootView.findViewById(R.id.rlCheckUpdate).setOnClickListener(this);
+		rootView.findViewById(R.id.rlFeedback).setOnClickListener(this);
+		rootView.findViewById(R.id.rlAbout).setOnClickListener(this);
 
 		return rootView;
 	}
