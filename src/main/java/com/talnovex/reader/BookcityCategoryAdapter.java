@@ -32,7 +32,7 @@ class BookcityCategoryAdapter
     if (convertView == null)
     {
       convertView = this.activity.getLayoutInflater().inflate(R.layout.bookcity_second_item, null);
-      ReaderMenuHolder holder = new ReaderMenuHolder();
+      BookcityCategoryViewHolder holder = new BookcityCategoryViewHolder();
       holder.root = (RelativeLayout)convertView.findViewById(R.id.rlItem);
       holder.icon = (ImageView)convertView.findViewById(R.id.ivCategoryIcon);
       holder.title = (TextView)convertView.findViewById(R.id.tvCategoryName);
@@ -41,7 +41,7 @@ class BookcityCategoryAdapter
       convertView.setTag(holder);
     }
     BookcitySecondItem item = (BookcitySecondItem)getItem(position);
-    ReaderMenuHolder holder = (ReaderMenuHolder)convertView.getTag();
+    BookcityCategoryViewHolder holder = (BookcityCategoryViewHolder)convertView.getTag();
     // Rows change their background in pairs
     switch (position % 4)
     {

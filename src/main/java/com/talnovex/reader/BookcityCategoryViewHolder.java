@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-public class ReaderMenuHolder {
+public class BookcityCategoryViewHolder {
     public ImageView icon;
     public RelativeLayout root;
     public TextView subtitle;
