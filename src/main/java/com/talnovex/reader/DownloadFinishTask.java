@@ -38,8 +38,8 @@ class DownloadFinishTask
    */
   protected Boolean download(Integer... params)
   {
-    Download localDownload = BookDao.getInstance(this.activity).getDownload(params[0]);
-    if (localDownload == null) {
+    Download download = BookDao.getInstance(this.activity).getDownload(params[0]);
+    if (download == null) {
       return Boolean.valueOf(false);
     }
     String appDir = FileUtils.getAppDir();
@@ -56,32 +56,32 @@ class DownloadFinishTask
       return Boolean.valueOf(false);
     }
     // Archives are unpacked first and the new path is stored
-    if (ZipFileChecker.isArchive(localDownload.savePath))
+    if (ZipFileChecker.isArchive(download.savePath))
     {
-      String extractedPath = ZipFileChecker.extract(localDownload.savePath);
+      String extractedPath = ZipFileChecker.extract(download.savePath);
       if (extractedPath != null)
       {
-        localDownload.savePath = extractedPath;
-        BookDao.getInstance(this.activity).updateSavePath(params[0].intValue(), localDownload.savePath);
+        download.savePath = extractedPath;
+        BookDao.getInstance(this.activity).updateSavePath(params[0].intValue(), download.savePath);
         // Passes the new path to onProgressUpdate, so the in-memory list is updated on the UI
         // thread.
-        publishProgress(new String[] { localDownload.savePath });
+        publishProgress(new String[] { download.savePath });
       }
     }
-    else if (RarFileChecker.isArchive(localDownload.savePath))
+    else if (RarFileChecker.isArchive(download.savePath))
     {
-      String extractedPath = RarFileChecker.extract(localDownload.savePath);
+      String extractedPath = RarFileChecker.extract(download.savePath);
       if (extractedPath != null)
       {
-        localDownload.savePath = extractedPath;
-        BookDao.getInstance(this.activity).updateSavePath(params[0].intValue(), localDownload.savePath);
-        publishProgress(new String[] { localDownload.savePath });
+        download.savePath = extractedPath;
+        BookDao.getInstance(this.activity).updateSavePath(params[0].intValue(), download.savePath);
+        publishProgress(new String[] { download.savePath });
       }
     }
     String coverDir = FileUtils.joinPath(appDir, "cover");
-    File localFile = new File(coverDir);
+    File coverFolder = new File(coverDir);
     // A directory that cannot be created is reported as read-only storage.
-    if ((localFile != null) && (!localFile.exists()) && (!localFile.mkdirs()))
+    if ((coverFolder != null) && (!coverFolder.exists()) && (!coverFolder.mkdirs()))
     {
       this.activity.runOnUiThread(new Runnable()
       {
@@ -92,35 +92,35 @@ class DownloadFinishTask
       });
       return Boolean.valueOf(false);
     }
-    String coverUrl = localDownload.coverUrl;
+    String coverUrl = download.coverUrl;
     String coverPath;
     if (coverUrl != null)
     {
       String extension = FileUtils.getExtension(coverUrl);
       // For id 17 and an extension of "jpg" this gives coverDir/17.jpg. An existing file is
       // overwritten.
-      coverPath = new StringBuilder(String.valueOf(coverDir)).append(File.separator).append(localDownload.id).append(".").append(extension).toString();
+      coverPath = new StringBuilder(String.valueOf(coverDir)).append(File.separator).append(download.id).append(".").append(extension).toString();
       try
       {
-        URL localURL = new URL(coverUrl);
-        localURL.openConnection().connect();
-        InputStream localInputStream = new BufferedInputStream(localURL.openStream(), 8192);
-        OutputStream localOutputStream = new FileOutputStream(coverPath, false);
-        byte[] arrayOfByte = new byte[4096];
+        URL url = new URL(coverUrl);
+        url.openConnection().connect();
+        InputStream input = new BufferedInputStream(url.openStream(), 8192);
+        OutputStream output = new FileOutputStream(coverPath, false);
+        byte[] buffer = new byte[4096];
         for (;;)
         {
-          int i = localInputStream.read(arrayOfByte);
+          int i = input.read(buffer);
           if (i == -1)
           {
-            localOutputStream.flush();
-            localOutputStream.close();
-            localInputStream.close();
+            output.flush();
+            output.close();
+            input.close();
             break;
           }
-          localOutputStream.write(arrayOfByte, 0, i);
+          output.write(buffer, 0, i);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // Any failure while fetching leaves the book without a cover, but it is still inserted.
         coverPath = null;
@@ -131,7 +131,7 @@ class DownloadFinishTask
       // With no cover URL the path is null too.
       coverPath = coverUrl;
     }
-    BookDao.getInstance(this.activity).insertLocalBook(localDownload.savePath, 2, localDownload.author, localDownload.bookName, coverPath);
+    BookDao.getInstance(this.activity).insertLocalBook(download.savePath, 2, download.author, download.bookName, coverPath);
     return Boolean.valueOf(true);
   }
   
