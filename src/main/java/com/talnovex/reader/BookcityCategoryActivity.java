@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -90,10 +89,8 @@ public class BookcityCategoryActivity extends FragmentActivity
 		errorLayout = (RelativeLayout) findViewById(R.id.rlNetworkError);
 
 		findViewById(R.id.btnRetry).setOnClickListener(this);
-		((ImageView) findViewById(R.id.titlebar_back_button))
-				.setOnClickListener(this);
-		((ImageView) findViewById(R.id.titlebar_download_button))
-				.setOnClickListener(this);
+		findViewById(R.id.titlebar_back_button).setOnClickListener(this);
+		findViewById(R.id.titlebar_download_button).setOnClickListener(this);
 
 		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
 		imageCache.setMemCacheSizePercent(this, 0.25f);

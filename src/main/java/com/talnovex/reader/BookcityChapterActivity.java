@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovex.reader.bookcity.ChapterListTask;
@@ -49,8 +48,7 @@ public class BookcityChapterActivity extends Activity
 
 		titleView = (TextView) findViewById(R.id.tvTitle);
 
-		((RelativeLayout) findViewById(R.id.rlCancel))
-				.setOnClickListener(this);
+		findViewById(R.id.rlCancel).setOnClickListener(this);
 
 		// The adapter is attached before loadChapters, so the list is already bound when the
 		// chapter load starts.

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -206,8 +205,7 @@ public class BookcityDetailActivity extends FragmentActivity
 
 		View v = getLayoutInflater().inflate(
 				R.layout.popup_bookcity_download, null);
-		((RelativeLayout) v.findViewById(R.id.rlCancel))
-				.setOnClickListener(this);
+		v.findViewById(R.id.rlCancel).setOnClickListener(this);
 
 		popupTitleView = (TextView) v.findViewById(R.id.tvPopupTitle);
 

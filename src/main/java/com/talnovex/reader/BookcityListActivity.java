@@ -8,7 +8,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -115,10 +114,8 @@ public class BookcityListActivity extends FragmentActivity
 		bookList.setOnItemClickListener(itemClickListener);
 		countView = (TextView) findViewById(R.id.tvCount);
 
-		((ImageView) findViewById(R.id.titlebar_back_button))
-				.setOnClickListener(this);
-		((ImageView) findViewById(R.id.titlebar_download_button))
-				.setOnClickListener(this);
+		findViewById(R.id.titlebar_back_button).setOnClickListener(this);
+		findViewById(R.id.titlebar_download_button).setOnClickListener(this);
 
 		Intent intent = getIntent();
 		if (intent != null) {

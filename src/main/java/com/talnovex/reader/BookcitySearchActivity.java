@@ -8,7 +8,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -113,10 +112,8 @@ public class BookcitySearchActivity extends FragmentActivity
 		resultList = (ListView) findViewById(R.id.lvSearch);
 		resultList.setOnItemClickListener(itemClickListener);
 
-		((ImageView) findViewById(R.id.titlebar_back_button))
-				.setOnClickListener(this);
-		((ImageView) findViewById(R.id.titlebar_download_button))
-				.setOnClickListener(this);
+		findViewById(R.id.titlebar_back_button).setOnClickListener(this);
+		findViewById(R.id.titlebar_download_button).setOnClickListener(this);
 
 		countView = (TextView) findViewById(R.id.tvCount);
 

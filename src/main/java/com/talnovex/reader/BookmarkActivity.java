@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.talnovex.reader.db.BookDao;
 import com.talnovex.reader.model.Bookmark;
@@ -71,8 +70,7 @@ public class BookmarkActivity extends Activity implements View.OnClickListener {
         window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.bookmark);
 
-        ((RelativeLayout) findViewById(R.id.rlCancel))
-                .setOnClickListener(this);
+        findViewById(R.id.rlCancel).setOnClickListener(this);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -233,8 +232,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_download_manager);
-        ((ImageView) findViewById(R.id.titlebar_back_button))
-                .setOnClickListener(this);
+        findViewById(R.id.titlebar_back_button).setOnClickListener(this);
         
         adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         LinearLayout layout = (LinearLayout) findViewById(R.id.ad);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovex.reader.db.BookDao;
@@ -55,8 +54,7 @@ public class FileInfoActivity extends Activity {
         window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.info);
 
-        ((RelativeLayout) findViewById(R.id.rlOK))
-                .setOnClickListener(new FileInfoCloseClickListener(this));
+        findViewById(R.id.rlOK).setOnClickListener(new FileInfoCloseClickListener(this));
 
         Intent intent = getIntent();
         if (intent == null) {

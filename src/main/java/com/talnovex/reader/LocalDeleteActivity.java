@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talnovex.reader.storage.FileUtils;
@@ -46,10 +45,8 @@ public class LocalDeleteActivity extends Activity implements View.OnClickListene
         window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.delete);
 
-        ((RelativeLayout) findViewById(R.id.rlCancel))
-                .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rlDelete))
-                .setOnClickListener(this);
+        findViewById(R.id.rlCancel).setOnClickListener(this);
+        findViewById(R.id.rlDelete).setOnClickListener(this);
 
         Intent intent = getIntent();
         if (intent == null) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.talnovex.reader.storage.FileUtils;
@@ -81,8 +80,7 @@ public class LocalRenameActivity extends Activity implements View.OnClickListene
         window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
                 R.drawable.rename);
 
-        ((RelativeLayout) findViewById(R.id.rlCancel))
-                .setOnClickListener(this);
+        findViewById(R.id.rlCancel).setOnClickListener(this);
         findViewById(R.id.rlSave).setOnClickListener(this);
 
         nameEdit = (EditText) findViewById(R.id.etFileName);
