@@ -30,7 +30,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
@@ -93,7 +92,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 
 	private String bookName, filePath;
 
-	private int pageCount, themeIndex, autoReadMinutes, turningMode;
+	private int fileLength, themeIndex, autoReadMinutes, turningMode;
 
 	int turnCount;
 
@@ -120,9 +119,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 
 		chapterBar.setProgress(PageView.pageStart);
 
-		// The division is in double, so a pageCount of zero gives NaN or Infinity instead of
-		// throwing. For example, pageStart 1234 of pageCount 5000 shows "24.68 %".
-		float progress = (float) (PageView.pageStart * 1.0 / pageCount);
+		// The division is in double, so a fileLength of zero gives NaN or Infinity instead of
+		// throwing. For example, pageStart 1234 of fileLength 5000 shows "24.68 %".
+		float progress = (float) (PageView.pageStart * 1.0 / fileLength);
 		String formated = new DecimalFormat("0.00").format(progress * 100f) + " %";
 		((TextView) progressMenu.findViewById(R.id.tvProgress)).setText(formated);
 	}
@@ -204,8 +203,8 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		getWindow().setAttributes(params);
 	}
 
-	private void setViewText(View view, int resId, int format) {
-		((TextView) view.findViewById(resId)).setText(getString(format));
+	private void setViewText(View view, int resId, int textId) {
+		((TextView) view.findViewById(resId)).setText(getString(textId));
 	}
 
 	private void setViewDrawable(View view, int resId, int drawableId) {
@@ -289,17 +288,17 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		}
 
 		pager = new PageView(this, screenWidth, screenHeight,
-				lineSpacing, fontSize, showHeader, traditional,
+				lineSpacing, fontSize, showUnderline, traditional,
 				textColor, backgroundColor, backgroundColor, nightMode, bookName);
 
 		try {
-			pageCount = pager.mapFile(filePath);
+			fileLength = pager.mapFile(filePath);
 			// A saved position beyond the end of the mapped file restarts at page 0. If mapping
-			// throws, pageCount and the bar keep their earlier values.
-			if (pageCount < PageView.pageStart) {
+			// throws, fileLength and the bar keep their earlier values.
+			if (fileLength < PageView.pageStart) {
 				PageView.pageStart = 0;
 			}
-			chapterBar.setMax(pageCount);
+			chapterBar.setMax(fileLength);
 			chapterBar.setProgress(PageView.pageStart);
 			chapterBar.setOnSeekBarChangeListener(this);
 		} catch (IOException e) {
@@ -364,7 +363,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 				LayoutParams.WRAP_CONTENT);
 		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		toolbar = (RelativeLayout) getLayoutInflater().inflate(R.layout.popup_reader_toolbar, null);
+		toolbar = getLayoutInflater().inflate(R.layout.popup_reader_toolbar, null);
 
 		SideButton sbLeft = (SideButton) toolbar.findViewById(R.id.sbLeft);
 		sbLeft.setDirection(1);
@@ -428,7 +427,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 
 		rlContainer.addView(displayMenu, bottomParams);
 
-		moreMenu = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_reader_menu_more,null);
+		moreMenu = getLayoutInflater().inflate(R.layout.popup_reader_menu_more,null);
 		RadioButton rbOneMinutes = (RadioButton) moreMenu.findViewById(R.id.rbOneMinutes);
 		rbOneMinutes.setOnClickListener(this);
 
@@ -470,7 +469,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 
 	Editor editor;
 
-	private boolean showHeader;
+	private boolean showUnderline;
 
 	private void loadSettings() {
 		nightMode = preferences.getBoolean("ab", false);
@@ -598,7 +597,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 			break;
 		}
 
-		float progress = (float) (PageView.pageStart * 1.0 / pageCount);
+		float progress = (float) (PageView.pageStart * 1.0 / fileLength);
 		String formated = new DecimalFormat("0.00").format(progress * 100f) + " %";
 
 		Bookmark bookmark = new Bookmark();
@@ -963,7 +962,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 				try {
 					// The current system timeout is remembered so onPause can write it back. When
 					// the setting is absent, 600000 ms (10 minutes) is assumed.
-					screenOffTimeout = android.provider.Settings.System.getInt(getContentResolver(), "screen_off_timeout");
+					screenOffTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
 				} catch (Settings.SettingNotFoundException e) {
 					screenOffTimeout = 600000;
 				}
@@ -1119,7 +1118,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener, Se
 		// The position moves live while dragging, but the page is redrawn only in
 		// onStopTrackingTouch.
 		PageView.pageStart = progress;
-		float progressValue = (float) (PageView.pageStart * 1.0 / pageCount);
+		float progressValue = (float) (PageView.pageStart * 1.0 / fileLength);
 		String formated = new DecimalFormat("0.00").format(progressValue * 100f) + " %";
 		((TextView) progressMenu.findViewById(R.id.tvProgress)).setText(formated);
 	}
