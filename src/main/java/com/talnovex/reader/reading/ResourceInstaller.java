@@ -19,8 +19,8 @@ public class ResourceInstaller
 	 * when installed on external storage, 3 when installed internally. External storage is tried
 	 * first, under a novelbox folder.
 	 */
-	public static int installResource(Context context, int rawResourse, String fileName, String author,
-			String coverName, String bookName)
+	public static int installResource(Context context, int rawResource, String fileName, String bookName,
+			String coverName, String author)
 	{		
 		StringBuffer path = new StringBuffer();
 		boolean onSdCard = true;
@@ -53,7 +53,7 @@ public class ResourceInstaller
 		try
 		{
 			InputStream in = null;
-			in = context.getResources().openRawResource(rawResourse);
+			in = context.getResources().openRawResource(rawResource);
 			// A null stream counts as a failed copy.
 			if (in == null)
 				return 0;
@@ -87,7 +87,7 @@ public class ResourceInstaller
 		copyAsset(context, coverPath.toString(), coverName);
 		
 		// 注册电子书到数据库
-		registerBook(context, path.toString(), author, bookName, coverPath.toString());
+		registerBook(context, path.toString(), bookName, author, coverPath.toString());
 		
 		if (onSdCard)
 			return 2;
@@ -136,9 +136,9 @@ public class ResourceInstaller
 	}
 	
 	// 注册到数据库
-	private static void registerBook(Context context, String path, String author, String bookName, 
+	private static void registerBook(Context context, String path, String bookName, String author, 
 			String coverPath)
 	{
-		BookDao.getInstance(context).insertLocalBook(path, 2, bookName, author, coverPath); 
+		BookDao.getInstance(context).insertLocalBook(path, 2, author, bookName, coverPath); 
 	}
 }
