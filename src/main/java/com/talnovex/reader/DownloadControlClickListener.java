@@ -25,7 +25,7 @@ class DownloadControlClickListener
   {
     // The tag holds the list position set by DownloadAdapter.getView. Both the control and delete
     // buttons share this listener.
-    Download download = (Download)this.activity.listView.getItemAtPosition(((Integer)view.getTag()).intValue());
+    Download download = (Download)this.activity.listView.getItemAtPosition((Integer)view.getTag());
     if (view.getId() == R.id.btnControl) {
       // Status: 0 = downloading, 1 = paused, 2 = completed
       switch (download.status)
@@ -34,13 +34,13 @@ class DownloadControlClickListener
         // Pausing cancels the transfer and then marks the entry 1, so the button reads start after
         // the refresh.
         this.activity.cancelDownload(download);
-        ((Download)this.activity.listView.getItemAtPosition(((Integer)view.getTag()).intValue())).status = 1;
+        ((Download)this.activity.listView.getItemAtPosition((Integer)view.getTag())).status = 1;
         this.activity.adapter.notifyDataSetChanged();
         break;
       case 1: 
         // Resuming marks the entry 0 so the row shows downloading and a pause button.
         this.activity.startDownload(download);
-        ((Download)this.activity.listView.getItemAtPosition(((Integer)view.getTag()).intValue())).status = 0;
+        ((Download)this.activity.listView.getItemAtPosition((Integer)view.getTag())).status = 0;
         this.activity.adapter.notifyDataSetChanged();
         break;
       case 2: 

@@ -40,7 +40,7 @@ class DownloadFinishTask
   {
     Download download = BookDao.getInstance(this.activity).getDownload(params[0]);
     if (download == null) {
-      return Boolean.valueOf(false);
+      return false;
     }
     String appDir = FileUtils.getAppDir();
     if (appDir == null)
@@ -53,7 +53,7 @@ class DownloadFinishTask
           Toast.makeText(DownloadFinishTask.this.activity, DownloadFinishTask.this.activity.getString(R.string.bookcity_dm_tips_sdcard_not_ready), Toast.LENGTH_LONG).show();
         }
       });
-      return Boolean.valueOf(false);
+      return false;
     }
     // Archives are unpacked first and the new path is stored
     if (ZipFileChecker.isArchive(download.savePath))
@@ -62,10 +62,10 @@ class DownloadFinishTask
       if (extractedPath != null)
       {
         download.savePath = extractedPath;
-        BookDao.getInstance(this.activity).updateSavePath(params[0].intValue(), download.savePath);
+        BookDao.getInstance(this.activity).updateSavePath(params[0], download.savePath);
         // Passes the new path to onProgressUpdate, so the in-memory list is updated on the UI
         // thread.
-        publishProgress(new String[] { download.savePath });
+        publishProgress(download.savePath);
       }
     }
     else if (RarFileChecker.isArchive(download.savePath))
@@ -74,8 +74,8 @@ class DownloadFinishTask
       if (extractedPath != null)
       {
         download.savePath = extractedPath;
-        BookDao.getInstance(this.activity).updateSavePath(params[0].intValue(), download.savePath);
-        publishProgress(new String[] { download.savePath });
+        BookDao.getInstance(this.activity).updateSavePath(params[0], download.savePath);
+        publishProgress(download.savePath);
       }
     }
     String coverDir = FileUtils.joinPath(appDir, "cover");
@@ -90,7 +90,7 @@ class DownloadFinishTask
           Toast.makeText(DownloadFinishTask.this.activity, DownloadFinishTask.this.activity.getString(R.string.bookcity_dm_tips_sdcard_readonly), Toast.LENGTH_LONG).show();
         }
       });
-      return Boolean.valueOf(false);
+      return false;
     }
     String coverUrl = download.coverUrl;
     String coverPath;
@@ -109,15 +109,15 @@ class DownloadFinishTask
         byte[] buffer = new byte[4096];
         for (;;)
         {
-          int i = input.read(buffer);
-          if (i == -1)
+          int count = input.read(buffer);
+          if (count == -1)
           {
             output.flush();
             output.close();
             input.close();
             break;
           }
-          output.write(buffer, 0, i);
+          output.write(buffer, 0, count);
         }
       }
       catch (Exception e)
@@ -132,7 +132,7 @@ class DownloadFinishTask
       coverPath = coverUrl;
     }
     BookDao.getInstance(this.activity).insertLocalBook(download.savePath, 2, download.author, download.bookName, coverPath);
-    return Boolean.valueOf(true);
+    return true;
   }
   
   @Override
