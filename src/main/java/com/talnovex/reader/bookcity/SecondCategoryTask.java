@@ -86,8 +86,8 @@ public class SecondCategoryTask extends BackgroundTask {
 					model.primaryDesc = detailArray.getJSONObject(0).getString("name");
 					// optString returns an empty string for a missing name, and the length check
 					// then falls back to R.string.none.
-					String finished = detailArray.getJSONObject(1).optString("name");
-					model.secondaryDesc = finished != null && finished.length() > 0 ? finished : activity.getString(R.string.none);
+					String secondaryName = detailArray.getJSONObject(1).optString("name");
+					model.secondaryDesc = secondaryName != null && secondaryName.length() > 0 ? secondaryName : activity.getString(R.string.none);
 					// An id absent from thumbs yields null, which concatenation turns into the
 					// text "null".
 					model.coverUrl = "http://a.cdn123.net/img/b/" + thumbs.get(model.secondCategoryId);
