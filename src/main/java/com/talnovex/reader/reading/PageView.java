@@ -201,9 +201,9 @@ public class PageView
 			{
 				strParagraph = new String(paraBuf, charset);
 			}
-			catch (UnsupportedEncodingException e1)
+			catch (UnsupportedEncodingException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			strParagraph = strParagraph.replaceAll("\r\n", "");
 			strParagraph = strParagraph.replaceAll("\n", "");
@@ -421,9 +421,9 @@ public class PageView
 			{
 				strParagraph = new String(nParaBuf, PageView.charset);
 			}
-			catch (UnsupportedEncodingException e1)
+			catch (UnsupportedEncodingException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			// Remembers which break was removed so the byte rollback below includes it.
 			String strReturn = "";
