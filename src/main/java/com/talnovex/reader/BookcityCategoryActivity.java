@@ -92,12 +92,12 @@ public class BookcityCategoryActivity extends FragmentActivity
 		findViewById(R.id.titlebar_back_button).setOnClickListener(this);
 		findViewById(R.id.titlebar_download_button).setOnClickListener(this);
 
-		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
-		imageCache.setMemCacheSizePercent(this, 0.25f);
+		ImageCacheParams cacheParams = new ImageCacheParams(this, "thumbs");
+		cacheParams.setMemCacheSizePercent(this, 0.25f);
 		imageLoader = new
 				ImageLoader(this);
 		imageLoader.setImageCache(getSupportFragmentManager(),
-				imageCache);
+				cacheParams);
 
 		// gridView must be assigned before loadCategories runs, because checkNetwork changes its
 		// visibility.

@@ -232,11 +232,11 @@ public class BookcityDetailActivity extends FragmentActivity
 				R.layout.bookcity_comments_item);
 		commentsList.setAdapter(commentsAdapter);
 
-		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
-		imageCache.setMemCacheSizePercent(this, 0.25f);
+		ImageCacheParams cacheParams = new ImageCacheParams(this, "thumbs");
+		cacheParams.setMemCacheSizePercent(this, 0.25f);
 		imageLoader = new ImageLoader(this);
 		imageLoader.setImageCache(getSupportFragmentManager(),
-				imageCache);
+				cacheParams);
 		imageLoader.setImageFadeIn(false);
 
 		Intent intent = getIntent();

@@ -127,11 +127,11 @@ public class BookcityListActivity extends FragmentActivity
 							.setText(item.name);
 			}
 		}
-		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
-		imageCache.setMemCacheSizePercent(this, 0.25f);
+		ImageCacheParams cacheParams = new ImageCacheParams(this, "thumbs");
+		cacheParams.setMemCacheSizePercent(this, 0.25f);
 		imageLoader = new ImageLoader(this);
 		imageLoader.setImageCache(getSupportFragmentManager(),
-				imageCache);
+				cacheParams);
 
 		// The footer is added before setAdapter and removed right after. On older Android
 		// versions, setAdapter then wraps the adapter so a footer can be added again later;

@@ -127,11 +127,11 @@ public class BookcitySearchActivity extends FragmentActivity
 								R.string.bookcity_search_title, keywords));
 			}
 		}
-		ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
-		imageCache.setMemCacheSizePercent(this, 0.25f);
+		ImageCacheParams cacheParams = new ImageCacheParams(this, "thumbs");
+		cacheParams.setMemCacheSizePercent(this, 0.25f);
 		imageLoader = new ImageLoader(this);
 		imageLoader.setImageCache(getSupportFragmentManager(),
-				imageCache);
+				cacheParams);
 
 		// The footer is added before setAdapter and removed right after, so that on older Android
 		// versions it can be added again once more results are paging in.

@@ -129,11 +129,11 @@ public class BookcitySiteActivity extends FragmentActivity implements
             }
         }
 
-        ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
-        imageCache.setMemCacheSizePercent(this, 0.25f);
+        ImageCacheParams cacheParams = new ImageCacheParams(this, "thumbs");
+        cacheParams.setMemCacheSizePercent(this, 0.25f);
 
         imageWorker = new ImageLoader(this);
-        imageWorker.setImageCache(getSupportFragmentManager(), imageCache);
+        imageWorker.setImageCache(getSupportFragmentManager(), cacheParams);
 
         adapter = new BookcitySiteAdapter(this, this, R.layout.bookcity_site_item);
         listView.setAdapter(adapter);

@@ -239,10 +239,10 @@ public class DownloadManagerActivity extends FragmentActivity implements
         layout.addView(adView);
         adView.loadAd(new AdRequest());
 
-        ImageCacheParams imageCache = new ImageCacheParams(this, "thumbs");
-        imageCache.setMemCacheSizePercent(this, 0.25f);
+        ImageCacheParams cacheParams = new ImageCacheParams(this, "thumbs");
+        cacheParams.setMemCacheSizePercent(this, 0.25f);
         imageWorker = new ImageLoader(this);
-        imageWorker.setImageCache(getSupportFragmentManager(), imageCache);
+        imageWorker.setImageCache(getSupportFragmentManager(), cacheParams);
 
         listView = (ListView) findViewById(R.id.lvListDownload);
         listView.setOnItemClickListener(itemClickListener);

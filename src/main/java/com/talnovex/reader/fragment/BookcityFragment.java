@@ -166,11 +166,11 @@ public class BookcityFragment extends Fragment implements OnPageChangeListener, 
 		retryBtn.setOnClickListener(this);
 		
 		//load thumb cache
-		ImageCacheParams cache = new ImageCacheParams(getActivity(), "thumbs");
-		cache.setMemCacheSizePercent(getActivity(), 0.25f);
+		ImageCacheParams cacheParams = new ImageCacheParams(getActivity(), "thumbs");
+		cacheParams.setMemCacheSizePercent(getActivity(), 0.25f);
 		
 		imageLoader = new ImageLoader(getActivity());
-		imageLoader.setImageCache(getActivity().getSupportFragmentManager(), cache);
+		imageLoader.setImageCache(getActivity().getSupportFragmentManager(), cacheParams);
 			
 		
 		//prepare tab menu
