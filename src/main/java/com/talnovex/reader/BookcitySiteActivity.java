@@ -32,7 +32,7 @@ public class BookcitySiteActivity extends FragmentActivity implements
     public FrameLayout loadingLayout;
     public RelativeLayout networkErrorLayout;
     public LinearLayout contentLayout;
-    ImageLoader imageWorker;
+    ImageLoader imageLoader;
     private ListView listView;
     public TextView countText;
     public ArrayAdapter adapter;
@@ -132,8 +132,8 @@ public class BookcitySiteActivity extends FragmentActivity implements
         ImageCacheParams cacheParams = new ImageCacheParams(this, "thumbs");
         cacheParams.setMemCacheSizePercent(this, 0.25f);
 
-        imageWorker = new ImageLoader(this);
-        imageWorker.setImageCache(getSupportFragmentManager(), cacheParams);
+        imageLoader = new ImageLoader(this);
+        imageLoader.setImageCache(getSupportFragmentManager(), cacheParams);
 
         adapter = new BookcitySiteAdapter(this, this, R.layout.bookcity_site_item);
         listView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class BookcitySiteActivity extends FragmentActivity implements
     public void onDestroy() {
         super.onDestroy();
 
-        imageWorker.closeCache();
+        imageLoader.closeCache();
     }
 
     @Override
@@ -155,15 +155,15 @@ public class BookcitySiteActivity extends FragmentActivity implements
 
         // Image loading is paused and the cache flushed while the screen is hidden. onResume
         // undoes the pause.
-        imageWorker.setPauseWork(true);
-        imageWorker.flushCache();
+        imageLoader.setPauseWork(true);
+        imageLoader.flushCache();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        imageWorker.setPauseWork(false);
+        imageLoader.setPauseWork(false);
 
         // Rows are rebound after image work resumes.
         adapter.notifyDataSetChanged();

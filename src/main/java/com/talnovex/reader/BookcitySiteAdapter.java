@@ -33,7 +33,7 @@ class BookcitySiteAdapter extends ArrayAdapter {
         }
         BookcitySiteItem site = (BookcitySiteItem) getItem(position);
         BookcitySiteViewHolder itemHolder = (BookcitySiteViewHolder) view.getTag();
-        activity.imageWorker.loadImage(site.iconUrl, itemHolder.ivBookIcon);
+        activity.imageLoader.loadImage(site.iconUrl, itemHolder.ivBookIcon);
         itemHolder.tvBookName.setText(site.name);
         itemHolder.tvAuthor.setText(activity.getString(R.string.bookcity_item_author, site.author));
         itemHolder.tvLatestChapter.setText(activity.getString(R.string.bookcity_item_latest_chapter, site.latestChapter));

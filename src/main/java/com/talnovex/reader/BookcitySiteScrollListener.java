@@ -24,7 +24,7 @@ class BookcitySiteScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_FLING) activity.imageWorker.setPauseWork(true);
-        else activity.imageWorker.setPauseWork(false);
+        if (scrollState == SCROLL_STATE_FLING) activity.imageLoader.setPauseWork(true);
+        else activity.imageLoader.setPauseWork(false);
     }
 }

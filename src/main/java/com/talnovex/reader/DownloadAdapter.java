@@ -83,7 +83,7 @@ public class DownloadAdapter
     }
     Download download = getDownloadItem(position);
     holder = (DownloadViewHolder)convertView.getTag();
-    this.activity.imageWorker.loadImage(download.coverUrl, holder.iconView);
+    this.activity.imageLoader.loadImage(download.coverUrl, holder.iconView);
     holder.nameView.setText(download.bookName);
     holder.sizeView.setText(download.fileSize);
     holder.deleteButton.setTag(Integer.valueOf(position));

@@ -46,7 +46,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
     private AdView adView;
 
     ListView listView;
-    ImageLoader imageWorker;
+    ImageLoader imageLoader;
 
     DownloadAdapter adapter;
     ArrayList downloads;
@@ -241,8 +241,8 @@ public class DownloadManagerActivity extends FragmentActivity implements
 
         ImageCacheParams cacheParams = new ImageCacheParams(this, "thumbs");
         cacheParams.setMemCacheSizePercent(this, 0.25f);
-        imageWorker = new ImageLoader(this);
-        imageWorker.setImageCache(getSupportFragmentManager(), cacheParams);
+        imageLoader = new ImageLoader(this);
+        imageLoader.setImageCache(getSupportFragmentManager(), cacheParams);
 
         listView = (ListView) findViewById(R.id.lvListDownload);
         listView.setOnItemClickListener(itemClickListener);
@@ -318,7 +318,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
     public void onDestroy() {
         super.onDestroy();
 
-        imageWorker.closeCache();
+        imageLoader.closeCache();
         
         if (adView != null) {
 			adView.removeAllViews();
@@ -330,14 +330,14 @@ public class DownloadManagerActivity extends FragmentActivity implements
     public void onPause() {
         super.onPause();
 
-        imageWorker.setPauseWork(true);
-        imageWorker.flushCache();
+        imageLoader.setPauseWork(true);
+        imageLoader.flushCache();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        imageWorker.setPauseWork(false);
+        imageLoader.setPauseWork(false);
     }
 }
